@@ -1,0 +1,18 @@
+package com.zalvotor.account_android_client.ui.activity.shop;
+
+import android.os.Bundle;
+
+import com.zalvotor.account_android_client.R;
+import com.zalvotor.account_android_client.ui.activity.base.BaseActivity;
+
+/**
+ * 生活馆
+ *
+ */
+public class LivingActivity extends BaseActivity {
+    @Override
+    public void setCustomLayout(Bundle savedInstanceState) {
+        super.setCustomLayout(savedInstanceState);
+        setContentView(R.layout.s_act_living);
+    }
+}
