@@ -97,7 +97,7 @@ public class UnionCardInfo implements Serializable {
 				cardInfo.setCardTyope(JsonUtils.getJsonString(itemObject, "BankCardTypeDisplay"));
 				cardInfo.setCardNumber(JsonUtils.getJsonString(itemObject, "AccountNumber"));
 				cardInfo.setBandAdress(JsonUtils.getJsonString(itemObject, "BankAddress"));
-				cardInfo.setAccountName(JsonUtils.getJsonString(itemObject, "AccountNumber"));
+				cardInfo.setAccountName(JsonUtils.getJsonString(itemObject, "AccountName"));
 				cardInfo.setBankCode(JsonUtils.getJsonString(itemObject, "BankCode"));
 				cardInfos.add(cardInfo);
 			} catch (JSONException e) {

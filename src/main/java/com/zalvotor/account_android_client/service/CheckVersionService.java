@@ -47,6 +47,9 @@ public class CheckVersionService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        if (context == null) {//由startService启动时没有传入context，用service自身弹出系统级对话框
+            context = this;
+        }
     }
 
     @Override

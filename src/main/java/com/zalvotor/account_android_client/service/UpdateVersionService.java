@@ -53,17 +53,17 @@ public class UpdateVersionService extends Service {
                 case 10203:
                     clearNotification(); // 清除通知栏
                     installApk();
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
 
                 case 10204:
                     //下载异常
-                    updateNotification.setLatestEventInfo(UpdateVersionService.this, "智客钱包", "下载失败", updatePendingIntent);
+                    updateNotification = new Notification.Builder(UpdateVersionService.this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setAutoCancel(true).setContentTitle("智客钱包").setContentText("下载失败").setContentIntent(updatePendingIntent).build();
                     notificationManager.notify(0, updateNotification);
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 default:
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
             }
         }
@@ -110,7 +110,7 @@ public class UpdateVersionService extends Service {
                 .getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateNotification.icon = R.drawable.icon_logo;
         updateNotification.tickerText = "开始下载";
-        updateNotification.setLatestEventInfo(this, "智客钱包", "0%", updatePendingIntent);
+        updateNotification = new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setAutoCancel(true).setContentTitle("智客钱包").setContentText("0%").setContentIntent(updatePendingIntent).build();
         notificationManager.notify(0, updateNotification);
     }
 
@@ -153,11 +153,7 @@ public class UpdateVersionService extends Service {
                 if (downPercent == 0 || (int) (100 * currentSize / totalSize) - 10 >= downPercent) {
 
                     downPercent += 10;
-                    updateNotification.setLatestEventInfo(
-                            this,
-                            "正在下载",
-                            new StringBuilder().append((int) (currentSize * 100 / totalSize)).append("%").toString(),
-                            updatePendingIntent);
+                    updateNotification = new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setAutoCancel(true).setContentTitle("正在下载").setContentText(new StringBuilder().append((int) (currentSize * 100 / totalSize)).append("%").toString()).setContentIntent(updatePendingIntent).build();
                     notificationManager.notify(0, updateNotification);
                 }
             }
@@ -196,7 +192,7 @@ public class UpdateVersionService extends Service {
         updatePendingIntent = PendingIntent.getActivity(this, 0, i, 0);//点击后直接安装
         // 改变通知
         updateNotification.defaults = Notification.DEFAULT_SOUND;
-        updateNotification.setLatestEventInfo(this, "智客钱包", "下载完成,点击安装。", updatePendingIntent);
+        updateNotification = new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setAutoCancel(true).setContentTitle("智客钱包").setContentText("下载完成,点击安装。").setContentIntent(updatePendingIntent).build();
         notificationManager.notify(0, updateNotification);
     }
 

@@ -39,6 +39,9 @@ import com.zalvotor.account_android_client.util.Utils;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public class PayingOnLineActivity extends BaseActivity implements View.OnClickListener {
 
 	private String orderNum = "";
@@ -197,8 +200,7 @@ public class PayingOnLineActivity extends BaseActivity implements View.OnClickLi
 			tranAmt = JsonUtils.getJsonString(data_payInfo, "VCoins");
 
 			//截取到小数点后两位
-			int loc = tranAmt.indexOf(".");
-			tranAmt = tranAmt.substring(0, loc + 3);
+			tranAmt = new BigDecimal(tranAmt).setScale(2, RoundingMode.DOWN).toPlainString();
 
 			String merBillNo =  JsonUtils.getJsonString(data_payInfo, "SerialNumber");
 			String reUrl = JsonUtils.getJsonString(data_payInfo, "NotifyUrl");
@@ -271,6 +273,7 @@ public class PayingOnLineActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		getLimit();
 	}
 	
 	private void getLimit(){

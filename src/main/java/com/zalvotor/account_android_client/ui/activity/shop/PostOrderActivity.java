@@ -275,7 +275,7 @@ public class PostOrderActivity extends OrderActivity implements android.view.Vie
             JSONObject dataObject = JsonUtils.getJsonObj(JsonUtils.parseFromJson(res), "Data");
             String SericlNumber = JsonUtils.getJsonString(dataObject, "SerialNumber");
             JSONObject amount = JsonUtils.getJsonObj(dataObject, "Amount");
-            int Vcoins = JsonUtils.getJsonInt(amount, "VCoins");
+            double Vcoins = JsonUtils.getJsonDouble(amount, "VCoins");
             JSONArray payTypesObject = JsonUtils.getJsonArry(dataObject, "Providers");
             String ss = new String();
             try {

@@ -90,7 +90,7 @@ public class RebuyEndActivity extends BaseActivity implements  PullToRefreshView
 	protected void processSuccessResult(String res) {
 		super.processSuccessResult(res);
 		if (requestFlag == 0) {
-			String parseFromJson = JsonUtils.parseFromJson(res);
+			JSONObject parseFromJson = JsonUtils.parseFromJson(res);
 			JSONObject jsonObj = JsonUtils.getJsonObj(parseFromJson, "Data");
 			try {
 				JSONObject jsonObject = jsonObj.getJSONObject("Pager");

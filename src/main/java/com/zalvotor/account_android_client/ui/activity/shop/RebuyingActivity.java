@@ -82,7 +82,7 @@ public class RebuyingActivity extends BaseActivity implements PullToRefreshView.
 		super.processSuccessResult(res);
 
 		if (requestFlag == 0) {
-			String parseFromJson = JsonUtils.parseFromJson(res);
+			JSONObject parseFromJson = JsonUtils.parseFromJson(res);
 			JSONObject jsonObj = JsonUtils.getJsonObj(parseFromJson, "Data");
 			try {
 				JSONObject jsonObject = jsonObj.getJSONObject("Pager");

@@ -163,9 +163,7 @@ public class ShopMainActivity extends TabActivity {
 				tabHost.setCurrentTab(0);
 			}
 
-			// The action checked here is "goods_cats", but the receiver is registered for
-			// "goods_cart", so this branch never matches.
-			if ("goods_cats".equals(intent.getAction())) {
+			if ("goods_cart".equals(intent.getAction())) {
 				tabHost.setCurrentTab(1);
 			}
 

@@ -87,7 +87,7 @@ public class BillActivity extends BaseBussActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				BillDetailLisBean bean = (BillDetailLisBean) adapter.getItem(position);
 				Intent intent = new Intent();
-				intent.setClass(_context, InComeDetailActivity.class);
+				intent.setClass(_context, BillDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", bean);
 				intent.putExtras(bundle);
@@ -115,8 +115,8 @@ public class BillActivity extends BaseBussActivity implements
 		super.doActivityResult(requestCode, data, bundle);
 		switch (requestCode) {
 		case REQUECODE:
-			// Assumes the filter screen always returns a bundle with these three keys; missing
-			// keys give null, which is then sent as the text "null".
+			// The title-bar back arrow returns OK with no data: the filter stays as it was.
+			if (bundle == null) break;
 			type = bundle.getString("type");
 			beginTime = bundle.getString("beginTime");
 			endTime = bundle.getString("endTime");

@@ -166,7 +166,7 @@ public class CashActivity extends BaseBussActivity {
 				sBankName = tv_selectBank.getText().toString();
 				SBankAddress=et_address.getText().toString();
 				SAccountName=et_name.getText().toString();
-				sAccountNumber=et_accout.getText().toString().replace(" ", "");
+				sAccountNumber=cardInfo.getCardNumber();
 				psswd = ps;
 				doCashPay(2,sCredits,sBankName,SBankAddress,SAccountName,sAccountNumber,psswd,bankId);
 			}
@@ -270,10 +270,10 @@ public class CashActivity extends BaseBussActivity {
 	 * @param res---res
 	 */
 	private void processSuccess1006(String res) {
-		sAccountNumber=et_accout.getText().toString().replace(" ", "");
+		sAccountNumber=cardInfo.getCardNumber();
 		cardInfos = UnionCardInfo.parseData(res);
 		for (UnionCardInfo cardInfo : cardInfos) {
-			if (cardInfo.getAccountName()==cardInfo.getAccountName()) {
+			if (cardInfo.getID().equals(this.cardInfo.getID())) {
 				bankId=cardInfo.getID();
 			}
 		}
@@ -490,7 +490,7 @@ public class CashActivity extends BaseBussActivity {
 				sBankName = tv_selectBank.getText().toString();
 				SBankAddress=et_address.getText().toString();
 				SAccountName=et_name.getText().toString();
-				sAccountNumber=et_accout.getText().toString().replace(" ", "");
+				sAccountNumber=cardInfo.getCardNumber();
 				doCashPay(1,sCredits,sBankName,SBankAddress,SAccountName,sAccountNumber,baseMsgpop.getEtInput().getText().toString()+"",bankId);
 				break;
 

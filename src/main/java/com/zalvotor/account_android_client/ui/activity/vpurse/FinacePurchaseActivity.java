@@ -212,6 +212,7 @@ public class FinacePurchaseActivity extends BaseBussActivity implements
 		super.doActivityResult(requestCode, data, bundle);
 		switch (requestCode) {
 		case REQUECODE:
+			if (bundle == null) break; // the filter screen's back arrow returns OK with no data
 			status = bundle.getString("type");
 			beginTime = bundle.getString("beginTime");
 			endTime = bundle.getString("endTime");

@@ -212,7 +212,7 @@ public class LiuliangFareActivity extends BaseActivity {
 		JSONObject dataObject = JsonUtils.getJsonObj(JsonUtils.parseFromJson(res), "Data");
 		String SericlNumber = JsonUtils.getJsonString(dataObject, "SerialNumber");
 		JSONObject Amount = JsonUtils.getJsonObj(dataObject, "Amount");
-		int Vcoins = JsonUtils.getJsonInt(Amount, "VCoins");
+		double Vcoins = JsonUtils.getJsonDouble(Amount, "VCoins");
 		String ss = new String();
 		JSONArray payTypesObject = JsonUtils.getJsonArry(dataObject, "Providers");
 		try {

@@ -206,7 +206,7 @@ public class PhoneFareActivity extends BaseActivity {
 				"SerialNumber");// 订单号
 
 		JSONObject jsonObj2 = JsonUtils.getJsonObj(dataObject, "Amount");
-		int Vcoins = JsonUtils.getJsonInt(jsonObj2, "VCoins");// 所需金额
+		double Vcoins = JsonUtils.getJsonDouble(jsonObj2, "VCoins");// 所需金额
 			String ss = new String();
 			JSONArray payTypesObject = JsonUtils.getJsonArry(dataObject, "Providers");
 			try {

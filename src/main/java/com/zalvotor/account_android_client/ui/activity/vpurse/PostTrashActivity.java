@@ -322,6 +322,7 @@ public class PostTrashActivity extends BaseActivity implements OnClickListener {
 	protected void processSuccessResult(String res) {
 		super.processSuccessResult(res);
 		switch (requestFlag) {
+		case 0:
 		case 1:
 			// 保存输入过的phone
 			// 初始化各个输入框

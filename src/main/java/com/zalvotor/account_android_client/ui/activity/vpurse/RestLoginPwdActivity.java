@@ -78,6 +78,8 @@ public class RestLoginPwdActivity extends BaseBussActivity implements View.OnCli
     public void BindComponentEvent() {
         super.BindComponentEvent();
         btn_retrive_pwd.setOnClickListener(this);
+        btn_phone_clear.setOnClickListener(this);
+        et_paypwd.addTextChangedListener(new MyTextWatcher(btn_phone_clear));
         cb_pwd_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -77,6 +77,8 @@ public class RetrivePayPwdActivity extends BaseBussActivity implements View.OnCl
     public void BindComponentEvent() {
         super.BindComponentEvent();
         btn_retrive_pwd.setOnClickListener(this);
+        btn_phone_clear.setOnClickListener(this);
+        et_paypwd.addTextChangedListener(new MyTextWatcher(btn_phone_clear));
         cb_pwd_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 设置popWindow的显示和消失动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在底部显示
-		window.showAtLocation(((Activity) _context).findViewById(R.id.ll_exit), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) ((Activity) _context).findViewById(R.id.ll_exit), Gravity.BOTTOM, 0, 0);
 
 		// 退出与取消按钮的点击事件
 		TextView tv_exit = (TextView) view.findViewById(R.id.tv_exit);

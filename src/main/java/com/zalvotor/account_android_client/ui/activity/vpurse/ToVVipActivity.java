@@ -119,6 +119,7 @@ public class ToVVipActivity extends BaseBussActivity implements View.OnClickList
 				baseMsgpop.dismiss();
 				doPostData(1, baseMsgpop.getEtInput().getText().toString()+"");
 			}
+			break;
 		case R.id.tv_cancle_dailog:
 			if (popupWindow.isShowing()) { 
 				popupWindow.dismiss();

@@ -187,7 +187,7 @@ public class VPurseBuyActivity extends BaseActivity implements View.OnClickListe
 			JSONObject dataObject = JsonUtils.getJsonObj(jsonObject, "Data");
 			String SericlNumber = JsonUtils.getJsonString(dataObject, "SerialNumber");
 			JSONObject counts = JsonUtils.getJsonObj(dataObject, "Amount");
-			int Vcoins = JsonUtils.getJsonInt(counts, "VCoins");
+			double Vcoins = JsonUtils.getJsonDouble(counts, "VCoins");
 			String allCashStr = Utils.getMoneyStr2(counts);
 			// Builds the provider list as a comma-joined string with a trailing comma, e.g.
 			// ["A","B"] becomes "A,B,".

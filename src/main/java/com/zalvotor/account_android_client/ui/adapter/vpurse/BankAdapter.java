@@ -45,12 +45,10 @@ public class BankAdapter extends BaseInfoAdapter<BankBean> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		if(clickTemp == index){
-			// setTextColor takes a color value, not a resource id, so the id number itself is used
-			// as the color here.
-			vh.tv_bank.setTextColor(R.color.hit_red);
+			vh.tv_bank.setTextColor(context.getResources().getColor(R.color.hit_red));
 		}
 		else{
-			vh.tv_bank.setTextColor(R.color.base_text_color);
+			vh.tv_bank.setTextColor(context.getResources().getColor(R.color.base_text_color));
 		}
 		// Both branches above run on every bind so a recycled row never keeps the selected color.
 		BankBean bean = list.get(index);

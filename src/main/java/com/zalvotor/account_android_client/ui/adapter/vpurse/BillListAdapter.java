@@ -104,11 +104,10 @@ public class BillListAdapter extends BaseAdapter {
 		
 		if(!StringUtil.isEmpty(bean.getTradeTime())){
 			// The formatted time must be at least 19 characters, e.g. "2015-03-08 14:05:09": month
-			// "3", day "08", time "14:05:09", giving "3-08". substring(6,7) keeps only the second
-			// month digit, so October shows "0".
+			// "3", day "08", time "14:05:09", giving "3-08"; October gives "10-08".
 			String nowTime=DateFormatTool.getChinaTime(bean.getTradeTime());//获取转换好的时间格式
 			String yearMonth=nowTime.substring(0, 7);//获取年-月
-			String month=nowTime.substring(6, 7);//获取月
+			String month=Integer.parseInt(nowTime.substring(5, 7))+"";//获取月
 			String day=nowTime.substring(8, 10);//获取日
 			String my_time=nowTime.substring(11, 19);//获取时-分-秒
 	      tv_day.setText(month+"-"+day);

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper. SQLCipher's native library cannot
+ * load on the JVM, so this stand-in hands on to android.database.sqlite.SQLiteOpenHelper: the
+ * database is NOT encrypted (the password argument of getWritableDatabase is accepted and not used).
+ * Not the vendor's code: only the members the app calls.
+ */
+package net.sqlcipher.database;
+
+import android.content.Context;
+
+public abstract class SQLiteOpenHelper {
+
+	private final android.database.sqlite.SQLiteOpenHelper helper;
+
+	public SQLiteOpenHelper(Context context, String name,
+			android.database.sqlite.SQLiteDatabase.CursorFactory factory, int version) {
+		helper = new android.database.sqlite.SQLiteOpenHelper(context, name, factory, version) {
+			@Override
+			public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+				SQLiteOpenHelper.this.onCreate(new SQLiteDatabase(db));
+			}
+
+			@Override
+			public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+				SQLiteOpenHelper.this.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
+			}
+		};
+	}
+
+	public abstract void onCreate(SQLiteDatabase db);
+
+	public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+
+	public synchronized SQLiteDatabase getWritableDatabase(String password) {
+		return new SQLiteDatabase(helper.getWritableDatabase());
+	}
+}
