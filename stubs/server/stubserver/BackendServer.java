@@ -31,6 +31,7 @@ public class BackendServer {
 			new PayApi(),
 			new BillApi(),
 			new CardApi(),
+			new ProfileApi(),
 	};
 
 	public interface Api {
@@ -79,19 +80,13 @@ public class BackendServer {
 	}
 
 	/**
-	 * Starts the shared server once (tests and the launcher) with a fresh store, on -Dbackend.port or
-	 * else a free port, which it sets as backend.port before the app's Constants read it; so runs side
-	 * by side don't clash.
+	 * Starts the shared server once (tests and the launcher) with a fresh store, on the port
+	 * Constants.BASE_URL points at: -Dbackend.port (the build reserves a free one for the tests).
 	 */
 	public static synchronized BackendServer startShared() throws IOException {
 		if (running == null) {
-			if (System.getProperty("backend.port") == null) {
-				try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-					System.setProperty("backend.port", String.valueOf(free.getLocalPort()));
-				}
-			}
 			running = new BackendServer(Store.seeded());
-			running.start(Integer.getInteger("backend.port"));
+			running.start(Integer.getInteger("backend.port", PORT));
 		}
 		return running;
 	}

@@ -33,7 +33,13 @@ import stubserver.BackendServer;
  */
 public class AppLauncher {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		if (System.getProperty("backend.port") == null) {
+			// a free port, set before the app reads it in Constants
+			try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+				System.setProperty("backend.port", String.valueOf(free.getLocalPort()));
+			}
+		}
 		Result r = JUnitCore.runClasses(Start.class);
 		r.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		System.exit(r.wasSuccessful() ? 0 : 1);
