@@ -32,6 +32,7 @@ public class BackendServer {
 			new BillApi(),
 			new CardApi(),
 			new ProfileApi(),
+			new RedPacketApi(),
 	};
 
 	public interface Api {

@@ -60,20 +60,18 @@ public class BillJobsTest extends AppTestBase {
 		assertEquals(today.getMonthValue() + "-" + String.format("%02d", today.getDayOfMonth()), rowText(lv, 0, R.id.tv_day));
 
 		View refresh = bills.findViewById(R.id.ptrv_bill);
-		lv.setSelection(19);
-		pull(refresh, -600);
+		pullUp(lv, refresh);
 		waitFor(() -> lv.getCount() == 24);
 		assertEquals("10-08", rowText(lv, 20, R.id.tv_day));
 		assertEquals("通用积分2800.0\t", rowText(lv, 20, R.id.tv_vmoney));
-		pull(refresh, -600);
+		pullUp(lv, refresh);
 		assertEquals("没有更多数据！", waitForToast());
 		lv.setSelection(0);
 		pull(refresh, 600);
 		waitFor(() -> lv.getCount() == 20);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // "刷新完成" shows, then the header closes
 
-		lv.setSelection(19);
-		pull(refresh, -600);
+		pullUp(lv, refresh);
 		waitFor(() -> lv.getCount() == 24);
 		lv.performItemClick(null, 20, 20);
 		BillDetailActivity detail = start(BillDetailActivity.class, waitForStarted(bills));
@@ -153,16 +151,20 @@ public class BillJobsTest extends AppTestBase {
 	@Test
 	public void ticketTabsShowTheirEmptyViews() {
 		TicketBranch branch = start(TicketBranch.class);
+		assertEquals("卡券", text(branch, R.id.tv_content_center_title_bar));
 		TabHost tabs = branch.getTabHost();
-		Activity tickets = branch.getLocalActivityManager().getCurrentActivity();
-		assertTrue(tickets instanceof TicketListActivity);
-		assertEquals(View.VISIBLE, tickets.findViewById(R.id.ll_empty_tickets_switch_tickets).getVisibility());
+		tabShowsEmptyView(tabs, "券", TicketListActivity.class, R.id.ll_empty_tickets_switch_tickets);
+		tabs.setCurrentTab(1); // the 卡 tab tapped
+		tabShowsEmptyView(tabs, "卡", TicCardListActivity.class, R.id.ll_empty_card_switch_tickets);
+	}
 
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
-		idle();
-		Activity cards = branch.getLocalActivityManager().getCurrentActivity();
-		assertTrue(cards instanceof TicCardListActivity);
-		assertEquals(View.VISIBLE, cards.findViewById(R.id.ll_empty_card_switch_tickets).getVisibility());
+	/** The current tab's label, and the screen it opens (as the tab host starts it) showing its empty view. */
+	private void tabShowsEmptyView(TabHost tabs, String label, Class<? extends Activity> screen, int emptyId) {
+		TabHost.TabSpec spec = shadowOf(tabs).getCurrentTabSpec();
+		assertEquals(label, ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tv_item_ticket_tabspec)).getText().toString());
+		Intent content = shadowOf(spec).getContentAsIntent();
+		assertEquals(screen.getName(), content.getComponent().getClassName());
+		assertEquals(View.VISIBLE, start(screen, content).findViewById(emptyId).getVisibility());
 	}
 
 	private String rowText(ListView lv, int position, int id) {
@@ -186,6 +188,12 @@ public class BillJobsTest extends AppTestBase {
 		shadowOf(bills).receiveResult(new Intent(bills, BillSelectActivity.class),
 				shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		idle();
+	}
+
+	/** Scrolls the list to its end and pulls up there (load more). */
+	private void pullUp(ListView lv, View refresh) {
+		lv.setSelection(lv.getCount() - 1);
+		pull(refresh, -600);
 	}
 
 	/** A finger drag on the view by dy pixels (down when positive). */

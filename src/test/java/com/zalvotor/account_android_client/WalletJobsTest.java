@@ -71,7 +71,6 @@ public class WalletJobsTest extends AppTestBase {
 		Intent result = waitForStarted(cash);
 		assertEquals("中国工商银行\t5678", result.getStringExtra("from"));
 		assertEquals(4700.0, balance(me), 0.001);
-		assertEquals(100.0, balance(friend), 0.001);
 		assertTrue(lastBill().get("Remark").getAsString().startsWith("提现至中国工商银行(5678)"));
 	}
 

@@ -29,9 +29,9 @@ public class MyZCodeActivity extends BaseBussActivity {
 	private TextView tv_name;
 	private String headerURL = "";
 	/**
-	 * This fixed value is what gets encoded. Nothing in this class replaces it.
+	 * What gets encoded: my phone number, read in initData.
 	 */
-	private String zCodeMsg = "121654564654";
+	private String zCodeMsg = "";
 	/**
 	 * Both sizes are set in initData before createImage runs; while they are 0, nothing can be
 	 * drawn.
@@ -63,7 +63,8 @@ public class MyZCodeActivity extends BaseBussActivity {
 		super.initData();
 		QR_WIDTH = Utils.dip2px(this, 240);
 		QR_HEIGHT = Utils.dip2px(this, 240);
-		tv_name.setText(Utils.getConfigValue(this, "userPhone", ""));
+		zCodeMsg = Utils.getConfigValue(this, "userPhone", "");
+		tv_name.setText(zCodeMsg);
 		ImageLoaderTool.LoadDSrcImg(this, headerURL, ci_header);// 头像
 		// createImage returns null when encoding fails, and the QR view then shows nothing.
 		iv_zcode.setImageBitmap(createImage(zCodeMsg));

@@ -204,7 +204,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 			//户籍地址
 			userInfoBean.setBirthCode(JsonUtils.getJsonString(JsonUtils.getJsonObj(jsonObject, "IDCardAddress"), "ARCode"));
 			userInfoBean.setBirthAddress(JsonUtils.getJsonString(JsonUtils.getJsonObj(jsonObject, "IDCardAddress"), "Details"));
-			userInfoBean.setAddress(JsonUtils.getJsonString(JsonUtils.getJsonObj(jsonObject, "IDCardAddress"), "ARCodeDisplay "));
+			userInfoBean.setAddress(JsonUtils.getJsonString(JsonUtils.getJsonObj(jsonObject, "IDCardAddress"), "ARCodeDisplay"));
 			
 			//家庭地址
 			userInfoBean.setHomeCode(JsonUtils.getJsonString(JsonUtils.getJsonObj(jsonObject, "HomeAddress"), "ARCode"));

@@ -100,6 +100,8 @@ public class AddressAdapter extends BaseAdapter {
             viewHolder.bt_isdefault
                     .setBackgroundResource(R.drawable.shop_address_list_yes);
             viewHolder.bt_isdefault.setEnabled(false);
+        } else {
+            viewHolder.bt_isdefault.setBackgroundResource(0);
         }
         // A new listener is set on every bind, so a recycled row always reports its current
         // position.
