@@ -33,6 +33,8 @@ public class BackendServer {
 			new CardApi(),
 			new ProfileApi(),
 			new RedPacketApi(),
+			new PromotionApi(),
+			new OtpApi(),
 	};
 
 	public interface Api {

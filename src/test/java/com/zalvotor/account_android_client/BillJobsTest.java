@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -143,9 +144,8 @@ public class BillJobsTest extends AppTestBase {
 		swipe(container, -container.getWidth() / 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(1, pager.getCurrentItem());
-		View dots = records.findViewById(R.id.ll_dots_records);
-		assertEquals(R.drawable.icon_record_point,
-				shadowOf(((android.view.ViewGroup) dots).getChildAt(1).getBackground()).getCreatedFromResId());
+		ViewGroup dots = records.findViewById(R.id.ll_dots_records);
+		assertEquals(R.drawable.icon_record_point, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

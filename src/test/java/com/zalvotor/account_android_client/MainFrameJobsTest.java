@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.dataHepler.PwdCodeDao;
@@ -42,10 +43,10 @@ public class MainFrameJobsTest extends AppTestBase {
 		ShopMainActivity main = start(ShopMainActivity.class);
 		assertEquals(CheckVersionService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		TabHost tabs = main.getTabHost();
-		assertTrue(main.getCurrentActivity() instanceof MainActivity);
-		tabs.getTabWidget().getChildTabViewAt(2).performClick();
-		idle();
-		assertTrue(main.getCurrentActivity() instanceof ShopSelfCenter);
+		assertEquals(MainActivity.class.getName(), tab(main).getComponent().getClassName());
+		tabs.setCurrentTab(2);
+		assertEquals(ShopSelfCenter.class.getName(), tab(main).getComponent().getClassName());
+		assertEquals("我的", ((TextView) shadowOf(shadowOf(tabs).getCurrentTabSpec()).getIndicatorAsView().findViewById(R.id.tv_tabText)).getText());
 
 		back(main);
 		assertEquals(0, tabs.getCurrentTab());
@@ -57,7 +58,7 @@ public class MainFrameJobsTest extends AppTestBase {
 
 		main.sendBroadcast(new Intent("goods_cart"));
 		idle();
-		assertTrue(main.getCurrentActivity() instanceof HomeActivity);
+		assertEquals(HomeActivity.class.getName(), tab(main).getComponent().getClassName());
 		main.sendBroadcast(new Intent("selfCenter"));
 		idle();
 		assertEquals(2, tabs.getCurrentTab());
@@ -69,7 +70,7 @@ public class MainFrameJobsTest extends AppTestBase {
 	@Test
 	public void walletHomeKeepsRatesAndOpensItsEntries() {
 		JsonObject user = loginAs(PHONE);
-		MainActivity wallet = (MainActivity) start(ShopMainActivity.class).getCurrentActivity();
+		MainActivity wallet = start(MainActivity.class, tab(start(ShopMainActivity.class)));
 		waitFor(() -> !Utils.getConfigValue(wallet, "RateOfCashoutManagementFee", "").isEmpty());
 		assertEquals("0.5%", Utils.getConfigValue(wallet, "RateOfTransferPoundage", ""));
 		assertEquals("1.0%", Utils.getConfigValue(wallet, "RateOfCashoutPoundage", ""));
@@ -88,7 +89,7 @@ public class MainFrameJobsTest extends AppTestBase {
 	@Test
 	public void scanNeedsTheTokenBoundToThisDevice() {
 		JsonObject user = loginAs(PHONE);
-		MainActivity wallet = (MainActivity) start(ShopMainActivity.class).getCurrentActivity();
+		MainActivity wallet = start(MainActivity.class, tab(start(ShopMainActivity.class)));
 		waitFor(() -> !Utils.getConfigValue(wallet, "RateOfCashoutManagementFee", "").isEmpty());
 		click(wallet, R.id.iv_scanning);
 		Intent toBind = waitForStarted(wallet);
@@ -122,7 +123,7 @@ public class MainFrameJobsTest extends AppTestBase {
 		long cards = store.list("cards").asList().stream().filter(c -> c.getAsJsonObject().get("UserId").getAsInt() == 1).count();
 		ShopMainActivity main = start(ShopMainActivity.class);
 		main.getTabHost().setCurrentTab(2);
-		Activity self = main.getCurrentActivity();
+		ShopSelfCenter self = start(ShopSelfCenter.class, tab(main));
 		waitFor(() -> text(self, R.id.tv_is_realname_shop_self_center).equals("已实名认证"));
 		assertEquals("5000.00\n通用积分", text(self, R.id.tv_ssc_vcoins));
 		assertEquals("120.0\n购物券", text(self, R.id.tv_ssc_vpoints));
@@ -140,6 +141,11 @@ public class MainFrameJobsTest extends AppTestBase {
 		assertEquals(1, toOrders.getIntExtra("flag", 0));
 		click(self, R.id.tv_to_pay_card_self_center);
 		assertEquals(UnionCardListActivity.class.getName(), waitForStarted(self).getComponent().getClassName());
+	}
+
+	/** What the main frame's current tab shows (Robolectric's TabHost keeps the tab's intent, starts nothing). */
+	private static Intent tab(ShopMainActivity main) {
+		return shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 	}
 
 	private void back(Activity a) {

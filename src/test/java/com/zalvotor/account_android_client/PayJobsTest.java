@@ -35,7 +35,6 @@ public class PayJobsTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		me = loginAs("13800000001");
 		Utils.setConfigValue(context(), "PasswordForPaymentCreated", true);
 	}

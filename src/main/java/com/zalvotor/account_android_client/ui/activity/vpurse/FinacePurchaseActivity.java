@@ -46,9 +46,9 @@ public class FinacePurchaseActivity extends BaseBussActivity implements
 	private List<FinacePurchaseBean> currentfFinacePurchaseBeans = new ArrayList<FinacePurchaseBean>();
 	private TextView tv_title;
 	private MyAlertPop popupWindow;
-	private String status;
-	private String beginTime;
-	private String endTime;
+	private String status = "";
+	private String beginTime = "";
+	private String endTime = "";
 	private DialogWidget mDialogWidget;
 	private String pword; // 支付密码
 	private boolean pwdStatus;

@@ -80,8 +80,7 @@ public class FinancialActivity extends BaseBussActivity implements View.OnClickL
 
     /**
      * Every view wired here must already be found by initView. A null view here would throw on
-     * setOnClickListener. ll_shouyi is never given this listener, so its case in onClick is not
-     * reached through it.
+     * setOnClickListener.
      */
     @Override
     public void BindComponentEvent() {
@@ -91,6 +90,7 @@ public class FinancialActivity extends BaseBussActivity implements View.OnClickL
         ll_fans_add.setOnClickListener(this);
         ll_place.setOnClickListener(this);
         ll_V.setOnClickListener(this);
+        ll_shouyi.setOnClickListener(this);
         ll_finaces.setOnClickListener(this);
         ll_my_finaces.setOnClickListener(this);
         btn_common.setOnClickListener(this);

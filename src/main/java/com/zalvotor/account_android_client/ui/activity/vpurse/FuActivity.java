@@ -166,8 +166,7 @@ public class FuActivity extends BaseBussActivity {
 	int[] codes = MD5Util.getMD5(bean.getSalt() + UtcUtil.getUTCTimeStr() + Cipher, "utf-8");
 	// The OTP is made by joining the first six ints of the digest array.
 	otps = codes[0] + "" + codes[1] + codes[2] + codes[3] + codes[4] + codes[5];
-	// The key read here is "cellPhont", while the salt lookup uses "userPhone".
-	String cellPhone = Utils.getConfigValue(_context, "cellPhont", "");
+	String cellPhone = Utils.getConfigValue(_context, "userPhone", "");
 	String fucode = userId + "|" + otps + "|" + cellPhone;
 	Bitmap bitmapCode = createImage(fucode);
 	iv_erwei.setImageBitmap(bitmapCode);

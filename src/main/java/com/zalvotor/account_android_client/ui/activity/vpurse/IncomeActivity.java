@@ -124,6 +124,8 @@ public class IncomeActivity extends BaseBussActivity implements
 	@Override
 	protected void processSuccessResult(String res) {
 		super.processSuccessResult(res);
+		refreshView.onHeaderRefreshComplete();
+		refreshView.onFooterRefreshComplete();
 		JSONObject dataObject = JsonUtils.getJsonObj(JsonUtils.parseFromJson(res), "Data");
 		pager = GsonUtil.fromJson(JsonUtils.getJsonString(dataObject, "Pager"), Pager.class);
 		JSONArray array = JsonUtils.getJsonArry(dataObject, "List");
@@ -148,6 +150,8 @@ public class IncomeActivity extends BaseBussActivity implements
 	@Override
 	protected void processFalResult(int httpCode, String result) {
 		super.processFalResult(httpCode, result);
+		refreshView.onHeaderRefreshComplete();
+		refreshView.onFooterRefreshComplete();
 		if (httpCode != 401) {
 			ToastUtil.showShort(_context, "数据加载失败！");
 		}

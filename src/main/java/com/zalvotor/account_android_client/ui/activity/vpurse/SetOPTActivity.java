@@ -118,6 +118,7 @@ public class SetOPTActivity extends BaseBussActivity implements View.OnClickList
 		case R.id.btn_common:// 绑定
 			doOTPSet();
 			break;
+		case R.id.btn_code_opt:
 		case R.id.btn_code_msg_dialog:
 			getMsgCode();
 			break;

@@ -77,13 +77,17 @@ public class FinacePurchaseAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_date_item_finace_purchase);
 			holder.tv_income_state = (TextView) convertView
 					.findViewById(R.id.tv_income_state_item_finace_purchase);
-
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
 			// 解析出动态数据
 			FinacePurchaseBean finacePurchaseBean = list.get(position);
 			String state = finacePurchaseBean.getIncmoeState();
 			// States are compared as strings: -100 cancelled, 100 earning and redeemable, 200
 			// matured, 300 redeemed; any other value leaves the button and state texts as the
 			// layout sets them.
+			holder.btn_biught_state.setEnabled(false);
 			if ("-100".equals(state)) {
 				holder.btn_biught_state.setText("已取消");
 				holder.tv_income_state.setText("已取消");
@@ -123,11 +127,6 @@ public class FinacePurchaseAdapter extends BaseAdapter {
 			holder.tv_bought_cash.setText(finacePurchaseBean.getBoughtCash()+"元");
 			holder.tv_income_cash.setText(finacePurchaseBean.getIncome()+"元");
 			holder.tv_bought_date.setText(finacePurchaseBean.getBoughtDate());
-
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 
