@@ -35,6 +35,7 @@ public class BackendServer {
 			new RedPacketApi(),
 			new PromotionApi(),
 			new OtpApi(),
+			new ShopApi(),
 	};
 
 	public interface Api {

@@ -10,11 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalvotor.account_android_client.common.Constants;
 import com.zalvotor.account_android_client.common.ContactsForShop;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.Map;
 
@@ -174,10 +172,6 @@ public class CardApi implements BackendServer.Api {
 		// The goods together are worth EXCHANGE_MIN to EXCHANGE_MAX.
 		server.route("PUT", path(Constants.CASHING), true, req -> {
 			synchronized (store) {
-				// The app's JSON requests come without a Content-Type (its HTTP library drops it).
-				if (req.json == null && req.raw.length > 0) {
-					req.json = JsonParser.parseString(new String(req.raw, StandardCharsets.UTF_8));
-				}
 				JsonObject card = card(store, req.user, req.param("id"));
 				if (card == null || card.get("Status").getAsInt() != UNUSED) {
 					return Reply.error(400, "此卡不能兑换");

@@ -11,11 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.zalvotor.account_android_client.common.Constants;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
@@ -115,10 +113,6 @@ public class PayApi implements BackendServer.Api {
 		// Pays an order: ?PasswordForPayment=<md5>, JSON {SerialNumber, Provider}.
 		server.route("PUT", path(Constants.NEW_PAY), true, req -> {
 			synchronized (store) {
-				// The app's JSON requests come without a Content-Type (its HTTP library drops it).
-				if (req.json == null && req.raw.length > 0) {
-					req.json = JsonParser.parseString(new String(req.raw, StandardCharsets.UTF_8));
-				}
 				JsonObject order = store.find("payorders", "SerialNumber", req.param("SerialNumber"));
 				if (order == null || order.get("UserId").getAsInt() != req.user.get("UserId").getAsInt()) {
 					return Reply.error(400, "订单不存在");

@@ -219,8 +219,7 @@ public class PromotionApi implements BackendServer.Api {
 					return Reply.error(400, "该理财产品不在售");
 				}
 				double amount = req.doubleParam("Amount");
-				double min = product.get("MinAmount").getAsDouble();
-				if (amount < min || amount <= 0) {
+				if (amount < product.get("MinAmount").getAsDouble()) {
 					return Reply.error(400, "购买金额不得低于" + product.get("MinAmount").getAsInt() + "元！");
 				}
 				double blocked = product.get("BlockedAmount").getAsDouble();

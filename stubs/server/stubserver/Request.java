@@ -39,7 +39,8 @@ public class Request {
 		String text = new String(r.raw, StandardCharsets.UTF_8);
 		if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
 			parsePairs(text, r.form);
-		} else if (r.contentType.startsWith("application/json") && !text.isBlank()) {
+		} else if (text.startsWith("{") || text.startsWith("[")) {
+			// the app's JSON requests may come without their Content-Type
 			r.json = JsonParser.parseString(text);
 		}
 		r.user = store.userByToken(ex.getRequestHeaders().getFirst("usertoken"));

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalvotor.account_android_client.ui.activity.shop.PayingOnLineActivity;
 import com.zalvotor.account_android_client.ui.activity.vpurse.CardsVVActivity;
 import com.zalvotor.account_android_client.ui.activity.vpurse.CashingActivity;
@@ -133,6 +134,8 @@ public class CardJobsTest extends AppTestBase {
 
 	@Test
 	public void exchangeACardForGoodsToTheDefaultAddress() {
+		store.list("addresses").add(JsonParser.parseString("{\"ID\":\"A1\",\"UserId\":1,\"ContactName\":\"张三\","
+				+ "\"ContactPhoneNumber\":\"13800000001\",\"AddressARCodeDisplay\":\"北京市朝阳区\",\"AddressDetails\":\"建国路8号\",\"IsDefault\":true}"));
 		CardsVVActivity cards = myCards();
 		row(cards.findViewById(R.id.lv_switch_cardVV), 0, R.id.tv_cashing);
 		CashingActivity cashing = goods(waitForStarted(cards));
@@ -152,7 +155,7 @@ public class CardJobsTest extends AppTestBase {
 
 		CashingDetailActivity detail = start(CashingDetailActivity.class, open);
 		waitFor(() -> text(detail, R.id.tv_cashing_name).equals("收货人:张三\t\t13800000001"));
-		assertEquals("收货地址：广东省深圳市南山区科技园路1号", text(detail, R.id.tv_cashing_address));
+		assertEquals("收货地址：北京市朝阳区建国路8号", text(detail, R.id.tv_cashing_address));
 		assertEquals("物流状态:\t已付款，待发货", text(detail, R.id.tv_logistics_status));
 		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_cashing_goods_detail)).getCount());
 	}

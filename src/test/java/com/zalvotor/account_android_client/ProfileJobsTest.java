@@ -157,6 +157,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void addAnAddressWithItsAreaAndEditIt() {
+		loginAs("13800000002");
 		AddressListActivity list = addresses(false, 2);
 		click(list, R.id.btn_add_address_list);
 		Intent add = waitForStarted(list);
@@ -182,13 +183,14 @@ public class ProfileJobsTest extends AppTestBase {
 		click(edit, R.id.bt_delete);
 		waitFor(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		JsonObject kept = store.list("addresses").get(3).getAsJsonObject();
+		JsonObject kept = store.list("addresses").get(2).getAsJsonObject();
 		assertEquals("长安街2号", kept.get("AddressDetails").getAsString());
 		assertEquals("110101", kept.get("AddressARCode").getAsString());
 	}
 
 	@Test
 	public void setDefaultAndDeleteKeepEachRowsOwnLook() {
+		loginAs("13800000002");
 		SelfInfoActivity info = myInfo();
 		click(info, R.id.ll_recieve_address_self_info);
 		AddressListActivity list = start(AddressListActivity.class, waitForStarted(info));
@@ -209,6 +211,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void chooseAnAddressForAnOrder() {
+		loginAs("13800000002");
 		AddressListActivity list = addresses(true, 2);
 		ListView rows = list.findViewById(R.id.lv_address);
 		rows.performItemClick(row(rows, 1), 1, 1);
@@ -232,13 +235,13 @@ public class ProfileJobsTest extends AppTestBase {
 		type(form, R.id.et_mobile, "13912345678");
 		click(form, R.id.bt_delete);
 		waitFor(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, store.list("addresses").size());
+		assertEquals(2, store.list("addresses").size());
 	}
 
 	/** Opens my information and lets all its loads (onCreate and onResume) come back. */
 	private SelfInfoActivity myInfo() {
 		SelfInfoActivity info = start(SelfInfoActivity.class);
-		waitFor(() -> text(info, R.id.tv_phone_self_info).equals("13800000001"));
+		waitFor(() -> text(info, R.id.tv_phone_self_info).startsWith("138"));
 		long settled = System.currentTimeMillis() + 300;
 		waitFor(() -> System.currentTimeMillis() > settled);
 		return info;

@@ -155,7 +155,7 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 						// horizontal. Example: down at (100,200) and up at (130,300) gives disY
 						// 100 and disX 30, so the data is reloaded.
 						if (disY > 0 && disY > disX) {
-							initData();
+							getLimit();
 						}
 						break;
 				}
@@ -174,7 +174,6 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initData() {
 		super.initData();
-		getLimit();
 	}
 
 	/**
@@ -335,7 +334,7 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		// Every resume looks up the views again, re-attaches the click listeners and re-reads
-		// userRole. It then restarts the request chain so the totals stay current.
+		// userRole. It then starts the request chain (the first load too) so the totals stay current.
 		initView();
 		getLimit();
 	}
