@@ -3,12 +3,11 @@ package com.zalvotor.account_android_client.ui.adapter.vpurse;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalvotor.account_android_client.R;
 import com.zalvotor.account_android_client.bean.Msg;
+import com.zalvotor.account_android_client.ui.adapter.base.BaseInfoAdapter;
 import com.zalvotor.account_android_client.util.DateFormatTool;
 
 import java.util.List;
@@ -16,36 +15,17 @@ import java.util.List;
 /**
  * 消息列表的适配器
  */
-public class MsgListAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Msg> list;
+public class MsgListAdapter extends BaseInfoAdapter<Msg> {
 
 	public MsgListAdapter(Context context, List<Msg> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_msg);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View dealView(Context con, List<Msg> list, int resourceId, int position, View convertView) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_msg, null);
+			convertView = LayoutInflater.from(con).inflate(resourceId, null);
 			holder = new ViewHolder();
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title_item_msg);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time_item_msg);
