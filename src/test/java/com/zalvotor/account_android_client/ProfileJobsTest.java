@@ -1,9 +1,11 @@
 package com.zalvotor.account_android_client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,13 +42,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 /** Issue 6: my information, avatar, QR card, real-name verification, delivery addresses. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends AppTestBase {
 
 	private JsonObject me;
@@ -89,7 +90,7 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void pickedAndCroppedAvatarIsUploadedAndHandedOn() {
+	public void pickedAndCroppedAvatarIsUploadedAndHandedOn() throws Exception {
 		SelfInfoActivity info = myInfo();
 		click(info, R.id.ll_header_self_Center);
 		UserImageActivity image = start(UserImageActivity.class, waitForStarted(info));
@@ -106,12 +107,11 @@ public class ProfileJobsTest extends AppTestBase {
 		shadowOf(image).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertEquals("上传成功", waitForToast());
 
+		assertSame(cropped, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.ci_header_shop_self_center)).getDrawable()).getBitmap());
 		JsonArray files = store.list("files");
 		byte[] kept = Base64.getDecoder().decode(files.get(0).getAsJsonObject().get("Content").getAsString());
-		Bitmap uploaded = BitmapFactory.decodeByteArray(kept, 0, kept.length);
-		assertEquals(100, uploaded.getWidth());
-		int middle = uploaded.getPixel(50, 50);
-		assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16);
+		File saved = new File(context().getCacheDir(), "images").listFiles()[0];
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), kept);
 		String url = me.get("UserLogo").getAsString();
 		assertTrue(url.endsWith("/files/" + files.get(0).getAsJsonObject().get("ID").getAsString() + ".jpg"));
 

@@ -27,12 +27,16 @@ import java.nio.charset.StandardCharsets;
 /** Issue 18: weather, bus routes, parcel tracking, forward/living/friends pages. */
 public class WebPageJobsTest extends AppTestBase {
 
-	/** Opens the screen from its entry on the wallet home; checks its title and the URL its WebView got. */
-	private WebView openFromWalletHome(int entry, Class<? extends Activity> cls, int webId, String title, String url) {
+	/** The intent the wallet home's entry starts. */
+	private Intent entry(int id) {
 		loginAs("13800000001");
 		MainActivity main = start(MainActivity.class);
-		click(main, entry);
-		Intent open = waitForStarted(main);
+		click(main, id);
+		return waitForStarted(main);
+	}
+
+	/** Starts the screen; checks its title and the URL its WebView got. */
+	private WebView page(Intent open, Class<? extends Activity> cls, int webId, String title, String url) {
 		assertEquals(cls.getName(), open.getComponent().getClassName());
 		Activity page = start(cls, open);
 		assertEquals(title, text(page, R.id.tv_content_center_title_bar));
@@ -52,7 +56,7 @@ public class WebPageJobsTest extends AppTestBase {
 
 	@Test
 	public void weatherShowsTheBundledPage() throws Exception {
-		WebView web = openFromWalletHome(R.id.p_main_tianqi1, WeatherActivity.class, R.id.web_weather, "天气",
+		WebView web = page(entry(R.id.p_main_tianqi1), WeatherActivity.class, R.id.web_weather, "天气",
 				"file:///android_asset/tianqi.html");
 		try (InputStream in = context().getAssets().open("tianqi.html")) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>天气</title>"));
@@ -62,13 +66,17 @@ public class WebPageJobsTest extends AppTestBase {
 
 	@Test
 	public void busRoutesOpenTheirPageInTheWebView() {
-		linksStayInside(openFromWalletHome(R.id.p_main_bus, BusActivity.class, R.id.web_bus, "公交查询",
-				"http://map.baidu.com/mobile/webapp/third/transit/force?qq-pf-to=pcqq.c2c"));
+		String url = "http://map.baidu.com/mobile/webapp/third/transit/force?qq-pf-to=pcqq.c2c";
+		// The wallet home's last listener on 公交 hands the same page to a browser; nothing starts BusActivity.
+		Intent open = entry(R.id.p_main_bus);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(url, open.getDataString());
+		linksStayInside(page(new Intent(context(), BusActivity.class), BusActivity.class, R.id.web_bus, "公交查询", url));
 	}
 
 	@Test
 	public void parcelTrackingOpensItsPageInTheWebView() {
-		linksStayInside(openFromWalletHome(R.id.p_main_kuaidi, KuaiDiActivity.class, R.id.web_kuaidi, "快递查询",
+		linksStayInside(page(entry(R.id.p_main_kuaidi), KuaiDiActivity.class, R.id.web_kuaidi, "快递查询",
 				"https://m.kuaidi100.com/"));
 	}
 

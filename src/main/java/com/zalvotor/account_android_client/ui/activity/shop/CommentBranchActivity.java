@@ -20,6 +20,7 @@ import com.zalvotor.account_android_client.util.HttpTool;
 import com.zalvotor.account_android_client.util.JsonUtils;
 import com.zalvotor.account_android_client.util.LogUtil;
 import com.zalvotor.account_android_client.util.ToastUtil;
+import com.zalvotor.account_android_client.util.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -283,6 +284,7 @@ public class CommentBranchActivity extends TabActivity {
 	 */
 	private void requestAddGoodCollect() {
 		HttpTool httpTool = new HttpTool();
+		httpTool.getClient().addHeader("usertoken", Utils.getConfigValue(ctx, "userToken", ""));
 		// The shared map is cleared first so keys from an earlier request never reach this one.
 		map.clear();
 		map.put("ProductID", goodId);
@@ -328,6 +330,7 @@ public class CommentBranchActivity extends TabActivity {
 	 */
 	private void requestDelGoodCollect() {
 		HttpTool httpTool = new HttpTool();
+		httpTool.getClient().addHeader("usertoken", Utils.getConfigValue(ctx, "userToken", ""));
 		// Query values are appended without encoding, so goodId and optionId must already be
 		// URL-safe.
 		httpTool.delete(

@@ -52,7 +52,7 @@ public class CommonsAllActivity extends ComonBaseActivity implements
 	public void initData() {
 		super.initData();
 		getServerByGetWithData(ContactsForShop.COMMENT_LIST + "productid="
-				+ productID + "&score=" + type + "&hasPicture=" + true
+				+ productID + "&score=" + type + "&hasPicture=" + false
 				+ "&pageNumber=" + pageNum + "&pagesize=" + pageSize, true,
 				false, "正在加载数据...");
 	}

@@ -328,7 +328,7 @@ public class ShowPopupWindowActivity extends BaseActivity {
 							ToastUtil.showShort("购买失败，该商品暂无报价。");
 						}else {
 							intent.putExtra("goodStyle", selectedOptBean);
-							intent.putExtra("canPutCar", true);
+							intent.putExtra("canPutCart", true);
 							intent.putExtra("goodNum", goodNum);
 							setResult(RESULT_OK, intent);
 							finish();
