@@ -90,8 +90,21 @@ public class BackendServer {
 	 */
 	public static synchronized BackendServer startShared() throws IOException {
 		if (running == null) {
-			running = new BackendServer(Store.seeded());
-			running.start(Integer.getInteger("backend.port", PORT));
+			// Robolectric gives each kind of test sandbox its own copy of this class: the one that
+			// starts now stops the other copy's server first, through a JVM-wide stop handle.
+			Object other = System.getProperties().get("stubserver.stop");
+			if (other instanceof Runnable) {
+				((Runnable) other).run();
+			}
+			BackendServer server = new BackendServer(Store.seeded());
+			server.start(Integer.getInteger("backend.port", PORT));
+			running = server;
+			System.getProperties().put("stubserver.stop", (Runnable) () -> {
+				synchronized (BackendServer.class) {
+					server.stop();
+					running = null;
+				}
+			});
 		}
 		return running;
 	}
@@ -116,7 +129,8 @@ public class BackendServer {
 			e.printStackTrace();
 			reply = Reply.error(500, "服务器错误：" + e.getMessage());
 		}
-		byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+		byte[] body = reply.bytes != null ? reply.bytes
+				: reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", reply.contentType);
 		ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
@@ -160,6 +174,8 @@ public class BackendServer {
 		public final int status;
 		public final String body;
 		public String contentType = "application/json; charset=utf-8";
+		/** A binary answer (a file), sent instead of body when set. */
+		public byte[] bytes;
 
 		public Reply(int status, String body) {
 			this.status = status;

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.common.Constants;
-import com.zalvotor.account_android_client.common.ContactsForShop;
 
 import java.time.LocalDateTime;
 import java.util.Map;
@@ -222,18 +221,6 @@ public class CardApi implements BackendServer.Api {
 			JsonObject data = card.getAsJsonObject("Exchange").deepCopy();
 			data.add("Deliverd", card.get("Deliverd"));
 			return Reply.ok(data);
-		});
-
-		// Stand-in until the shop's address routes exist (issue 6): the account's default address
-		// from "addresses" (ID, UserId, ContactName, ContactPhoneNumber, AddressARCodeDisplay,
-		// AddressDetails, IsDefault), or no Data when it has none.
-		server.route("GET", path(ContactsForShop.ADDRESS_GET_DEFAULT), true, req -> {
-			for (JsonObject a : MainFrameApi.ofUser(store, "addresses", req.user)) {
-				if (a.has("IsDefault") && a.get("IsDefault").getAsBoolean()) {
-					return Reply.ok(a.deepCopy());
-				}
-			}
-			return Reply.ok(JsonNull.INSTANCE);
 		});
 	}
 

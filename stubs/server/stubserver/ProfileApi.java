@@ -91,6 +91,18 @@ public class ProfileApi implements BackendServer.Api {
 			return Reply.ok(data, "上传成功");
 		});
 
+		// An uploaded picture, as the URL the upload gave: /files/<id>.jpg.
+		server.route("GET", FILES_PATH, false, req -> {
+			JsonObject file = store.find("files", "ID", req.tail.replace(".jpg", ""));
+			if (file == null) {
+				return Reply.error(404, "没有这个文件");
+			}
+			Reply reply = new Reply(200, null);
+			reply.contentType = file.get("ContentType").getAsString();
+			reply.bytes = Base64.getDecoder().decode(file.get("Content").getAsString());
+			return reply;
+		});
+
 		// Real-name verification: Name, Number (the ID number; its first six digits are the area of
 		// the household register, kept as IDCardAddress).
 		server.route("POST", path(Constants.REAL_NAME_URL), true, req -> {
@@ -121,6 +133,16 @@ public class ProfileApi implements BackendServer.Api {
 				data.addProperty("Number", number);
 				return Reply.ok(data, "认证成功");
 			}
+		});
+
+		// The account's default address, or no Data when it has none.
+		server.route("GET", path(ContactsForShop.ADDRESS_GET_DEFAULT), true, req -> {
+			for (JsonObject a : MainFrameApi.ofUser(store, "addresses", req.user)) {
+				if (a.has("IsDefault") && a.get("IsDefault").getAsBoolean()) {
+					return Reply.ok(a.deepCopy());
+				}
+			}
+			return Reply.ok(JsonNull.INSTANCE);
 		});
 
 		// Delivery addresses: mine, the default first.

@@ -2,6 +2,7 @@ package com.zalvotor.account_android_client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +172,7 @@ public class CardJobsTest extends AppTestBase {
 		pick(cashing, 2, 2);
 		click(cashing, R.id.tv_next);
 		assertEquals("所选商品总价值不能超过2500！", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(cashing).getNextStartedActivity());
+		assertNull(shadowOf(cashing).getNextStartedActivity());
 	}
 
 	/** Opens my cards and waits for the unused list. */

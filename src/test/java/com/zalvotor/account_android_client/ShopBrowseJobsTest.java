@@ -41,6 +41,7 @@ import com.zalvotor.account_android_client.ui.activity.shop.ShowPopupWindowActiv
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -185,6 +186,7 @@ public class ShopBrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void detailShowsTheGoodsThenPicksAnOptionForCartFavouriteAndBuying() {
 		loginAs("13800000001");
 		GoodDetailActivity detail = start(GoodDetailActivity.class,
@@ -293,7 +295,7 @@ public class ShopBrowseJobsTest extends AppTestBase {
 
 	private static List<String> reversed(List<String> list) {
 		List<String> r = new ArrayList<>(list);
-		java.util.Collections.reverse(r);
+		Collections.reverse(r);
 		return r;
 	}
 
@@ -321,15 +323,16 @@ public class ShopBrowseJobsTest extends AppTestBase {
 		return e.getAsJsonObject();
 	}
 
+	private TabHost.TabSpec spec(CommentBranchActivity branch, int i) {
+		return shadowOf(branch.getTabHost()).getSpecByTag("tab" + i);
+	}
+
 	private String tabLabel(CommentBranchActivity branch, int i) {
-		return ((TextView) branch.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab_goodDetail)).getText().toString();
+		return ((TextView) shadowOf(spec(branch, i)).getIndicatorAsView().findViewById(R.id.tv_tab_goodDetail)).getText().toString();
 	}
 
 	private Intent tab(CommentBranchActivity branch, int i) {
-		TabHost tabs = branch.getTabHost();
-		tabs.setCurrentTab(i);
-		idle();
-		return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		return shadowOf(spec(branch, i)).getContentAsIntent();
 	}
 
 	/** Lets the main looper's clock run on (the app's postDelayed and the layout passes). */
