@@ -46,6 +46,10 @@ public class Store {
 			for (Path f : files) {
 				JsonObject part = JsonParser.parseString(Files.readString(f, StandardCharsets.UTF_8)).getAsJsonObject();
 				for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+					// each area's file keeps its own keys, so the files' order doesn't matter
+					if (data.has(e.getKey())) {
+						throw new IllegalStateException("seed key " + e.getKey() + " stands twice: " + f);
+					}
 					data.add(e.getKey(), e.getValue());
 				}
 			}
