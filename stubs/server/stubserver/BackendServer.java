@@ -36,6 +36,7 @@ public class BackendServer {
 			new PromotionApi(),
 			new OtpApi(),
 			new ShopApi(),
+			new OrderApi(),
 			new MerchantApi(),
 	};
 

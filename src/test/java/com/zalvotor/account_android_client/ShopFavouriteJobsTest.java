@@ -90,76 +90,42 @@ public class ShopFavouriteJobsTest extends AppTestBase {
 	@Test
 	public void shopTabsBannerNewGoodsLabelsAndAGood() {
 		loginAs(PHONE);
-		System.err.println("T91 " + System.currentTimeMillis());
 		ShoperMainActivity shop = openShop("M0001");
-		System.err.println("T92 " + System.currentTimeMillis());
 		ShopFirstActivity first = start(ShopFirstActivity.class, tab(shop));
-		System.err.println("T93 " + System.currentTimeMillis());
 		AdapterView<?> grid = first.findViewById(R.id.gv_shoper_goods);
-		System.err.println("T94 " + System.currentTimeMillis());
 		waitFor(() -> grid.getAdapter() != null);
-		System.err.println("T95 " + System.currentTimeMillis());
 		assertEquals(8, grid.getCount());
-		System.err.println("T96 " + System.currentTimeMillis());
 		assertEquals("每日坚果 750克", name(grid, 0));
-		System.err.println("T97 " + System.currentTimeMillis());
 		assertEquals("新疆红枣 500克", name(grid, 1));
-		System.err.println("T98 " + System.currentTimeMillis());
 		CycleViewPager banner = first.findViewById(R.id.vp_shoper_pic);
-		System.err.println("T99 " + System.currentTimeMillis());
 		assertEquals(2, banner.getAdapter().getCount());
-		System.err.println("T100 " + System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.err.println("T101 " + System.currentTimeMillis());
 		assertEquals(1, banner.getCurrentItem());
-		System.err.println("T102 " + System.currentTimeMillis());
 		grid.performItemClick(null, 1, 1);
-		System.err.println("T103 " + System.currentTimeMillis());
 		Intent toGood = waitForStarted(first);
-		System.err.println("T104 " + System.currentTimeMillis());
 		assertEquals(GoodDetailActivity.class.getName(), toGood.getComponent().getClassName());
-		System.err.println("T105 " + System.currentTimeMillis());
 		assertEquals("1023", toGood.getStringExtra("goodsId"));
-		System.err.println("T106 " + System.currentTimeMillis());
 
 		shop.getTabHost().setCurrentTab(1);
-		System.err.println("T108 " + System.currentTimeMillis());
 		ShopNewGoodsActivity news = start(ShopNewGoodsActivity.class, tab(shop));
-		System.err.println("T109 " + System.currentTimeMillis());
 		AdapterView<?> newGrid = news.findViewById(R.id.gv_shoper_goods);
-		System.err.println("T110 " + System.currentTimeMillis());
 		waitFor(() -> newGrid.getAdapter() != null);
-		System.err.println("T111 " + System.currentTimeMillis());
 		assertEquals("西湖龙井 250克", name(newGrid, 0));
-		System.err.println("T112 " + System.currentTimeMillis());
 		assertEquals("保温杯 500毫升", name(newGrid, 1));
-		System.err.println("T113 " + System.currentTimeMillis());
 
 		shop.getTabHost().setCurrentTab(2);
-		System.err.println("T115 " + System.currentTimeMillis());
 		ShopClassActivity classes = start(ShopClassActivity.class, tab(shop));
-		System.err.println("T116 " + System.currentTimeMillis());
 		AdapterView<?> classGrid = classes.findViewById(R.id.gv_shoper_goods);
-		System.err.println("T117 " + System.currentTimeMillis());
 		waitFor(() -> classGrid.getAdapter() != null);
-		System.err.println("T118 " + System.currentTimeMillis());
 		assertEquals(8, classGrid.getCount());
-		System.err.println("T119 " + System.currentTimeMillis());
 		click(classes, R.id.btn_class_choose_shoper_class);
-		System.err.println("T120 " + System.currentTimeMillis());
 		PopupWindow pop = shadowOf((Application) context()).getLatestPopupWindow();
-		System.err.println("T121 " + System.currentTimeMillis());
 		assertTrue(pop.isShowing());
-		System.err.println("T122 " + System.currentTimeMillis());
 		ListView labels = pop.getContentView().findViewById(R.id.nslv_pop_class);
-		System.err.println("T123 " + System.currentTimeMillis());
 		assertEquals(2, labels.getCount());
-		System.err.println("T124 " + System.currentTimeMillis());
 		labels.performItemClick(null, 1, 1); // 家居
 		waitFor(() -> classGrid.getCount() == 3);
-		System.err.println("T126 " + System.currentTimeMillis());
 		assertEquals(List.of("全棉四件套", "不粘炒锅", "保温杯 500毫升"), List.of(name(classGrid, 0), name(classGrid, 1), name(classGrid, 2)));
-		System.err.println("T127 " + System.currentTimeMillis());
 	}
 
 	@Test

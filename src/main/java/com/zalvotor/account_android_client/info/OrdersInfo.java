@@ -356,6 +356,7 @@ public class OrdersInfo implements Serializable {
 					goodInfo.setSaleNum(goodsCount + "");// 购买数量
 					goodInfo.setPic(Picture);
 					goodInfo.setTypeInfo(Display);// 商品的选项显示
+					goodInfo.setOptionId(optionID);
 
 					goodsInfos.add(goodInfo);
 

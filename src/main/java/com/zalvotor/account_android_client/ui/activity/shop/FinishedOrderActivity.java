@@ -13,6 +13,7 @@ import com.zalvotor.account_android_client.component.PullToRefreshView;
 import com.zalvotor.account_android_client.info.OrdersInfo;
 import com.zalvotor.account_android_client.ui.adapter.shop.OrderAdapter;
 import com.zalvotor.account_android_client.util.LogUtil;
+import com.zalvotor.account_android_client.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,17 @@ public class FinishedOrderActivity extends OrderActivity implements PullToRefres
 	@Override
 	protected void processSuccessResult(String res) {
 		super.processSuccessResult(res);
+		// Only the list request answers with orders: a payment opens the payment screen, a
+		// confirmation or deletion reloads the first page.
+		if ("dopay".equals(method)) {
+			Utils.handleOrder(res, this);
+			return;
+		}
+		if (!"get".equals(method)) {
+			pageNum = 1;
+			initData();
+			return;
+		}
 		// Page 1 replaces the order list and later pages append to it.
 		if(pageNum==1){
 			ordersInfos.clear();

@@ -87,8 +87,7 @@ public class JingPinDetail extends BaseActivity {
     private TextView tv_center_title;
     /**
      * Selects how processSuccessResult reads a response. It is 0 for the detail request; any other
-     * value treats the body as a comment list. Nothing shown here ever sets it to a non-zero
-     * value.
+     * value treats the body as a comment list, which is requested once the detail is shown.
      */
     private int requestFlag = 0;
     private boolean isGoodSelected = false;
@@ -162,6 +161,9 @@ public class JingPinDetail extends BaseActivity {
         super.processSuccessResult(res);
         if (requestFlag == 0) {
             parseJson(res);
+            requestFlag = 1;
+            getServerByGetWithData(ContactsForShop.COMMENT_LIST + "productid=" + reBuyBean.getProductID()
+                    + "&score=&pageNumber=1&pagesize=" + pageSize, false, false, "");
         } else {
             commentList = ProductCommentBean.parseJson(res);
             if (goodComonAdapter == null) {

@@ -44,8 +44,8 @@ public class OrderActivity extends BaseActivity {
 	 */
 	public int deleteIndex ;
 	/**
-	 * Shows a confirm dialog. Both buttons only close it: "确定" is set as the negative button and
-	 * "取消" as the positive button. id and index are not used here.
+	 * Shows a confirm dialog: "确定" (set as the negative button) sends the DELETE for id, "取消"
+	 * (the positive button) only closes it.
 	 */
 	public void delete(final String id,int index) {
 		
@@ -56,7 +56,9 @@ public class OrderActivity extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						dialogInterface.cancel();
+						method = "delete";
+						deleteIndex = index;
+						getServerByDelete(ContactsForShop.ORDER_DELETE + id, true, true, "正在提交数据...");
 					}
 				});
 		dialog.setPositiveButton("取消",

@@ -120,8 +120,8 @@ public class OrderDetailActivity extends BaseActivity{
 				JSONObject jo2=ja.getJSONObject(i);
 				BaseGoodInfo info=new BaseGoodInfo();
 				info.setSaleNum(JsonUtils.getJsonInt(jo2, "Count")+"");
-				info.setID(JsonUtils.getJsonString(jo2, "ID"));
 				JSONObject jo2_=JsonUtils.getJsonObj(jo2, "Product");
+				info.setID(JsonUtils.getJsonString(jo2_, "ID"));
 				info.setName(JsonUtils.getJsonString(jo2_, "Name"));
 				info.setPic(JsonUtils.getJsonString(jo2_, "Picture"));
 				JSONObject jo2_1=JsonUtils.getJsonObj(jo2, "Price");

@@ -67,9 +67,9 @@ public class PostOrderActivity extends OrderActivity implements android.view.Vie
 
     private int totalCount = 0;
     /**
-     * allCash sums each order's amount plus its freight, and allFreight sums the freight from the
-     * confirm reply. For example, amounts of 10 and 20 with freight of 5 and 3 give allCash = 38
-     * and allFreight = 8, shown as "¥30+运费:8".
+     * allCash sums each order's goods amount, and allFreight sums the freight from the confirm
+     * reply. For example, amounts of 10 and 20 with freight of 5 and 3 give allCash = 30 and
+     * allFreight = 8, shown as "¥30+运费:8".
      */
     private double allCash = 0, allFreight = 0;
 
@@ -158,7 +158,7 @@ public class PostOrderActivity extends OrderActivity implements android.view.Vie
         for (int i = 0; i < ordersInfos.size(); i++) {
             // Uses Double.parseDouble, so a non-numeric order amount throws and stops event
             // binding.
-            allCash += Double.parseDouble(ordersInfos.get(i).getOrder_amount()) + ordersInfos.get(i).getFregith();
+            allCash += Double.parseDouble(ordersInfos.get(i).getOrder_amount());
         }
 
         iv_back.setOnClickListener(this);
@@ -363,9 +363,8 @@ public class PostOrderActivity extends OrderActivity implements android.view.Vie
                 orders.add(orderConfirmReturn);
             }
             LogUtil.i("orders", orders);
-            // allCash already includes freight, so subtracting allFreight gives the goods-only
-            // amount shown before the freight.
-            tv_real_pay.setText("¥" + Utils.getDoubleString(allCash - allFreight) + "+运费:"
+            // The goods amount, then the freight the confirm reply adds to it.
+            tv_real_pay.setText("¥" + Utils.getDoubleString(allCash) + "+运费:"
                     + Utils.getDoubleString(allFreight));
             if (adapter == null) {
 

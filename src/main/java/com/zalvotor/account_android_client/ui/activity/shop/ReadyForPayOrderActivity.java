@@ -95,9 +95,10 @@ public class ReadyForPayOrderActivity extends OrderActivity implements PullToRef
 				String orders_trans_id = ordersInfos.get(deleteIndex).getOrder_trans_id();
 				ordersInfos.remove(deleteIndex);
 				adapter.notifyDataSetChanged();
-				// Also removes the order from the all-orders screen by id, so both lists stay in
-				// step.
-				AllOrdersActivity.allOrderActivity.updateById(orders_trans_id, "delete");
+				// Also removes the order from the all-orders screen by id, when that tab has been
+				// opened, so both lists stay in step.
+				if (AllOrdersActivity.allOrderActivity != null)
+					AllOrdersActivity.allOrderActivity.updateById(orders_trans_id, "delete");
 			}else{
 				String errermessage = CommonTool.getJsonString(jsonObject,"errermessage");
 				MyToast.showToast(this,errermessage);

@@ -99,18 +99,15 @@ public class RebuyEndActivity extends BaseActivity implements  PullToRefreshView
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			// list is replaced by each parsed page.
-			list = ReBuyGoods.parseAddressList(res);
-			if (list != null) {
-				if(list.size()>0){
-					if(list.get(0).getPageNum()!=1){
-						list.addAll(list);
-					}
+			// Page 1 replaces the goods and later pages append to them, in the list the adapter holds.
+			List<ReBuyGoods> page = ReBuyGoods.parseAddressList(res);
+			if (page != null) {
+				if (pageNum == 1) {
+					list.clear();
 				}
-				change2MyTime(list);
+				change2MyTime(page);
+				list.addAll(page);
 				if (rebuyAdapter == null) {
-					// The adapter is built on this first list object; later responses put a new
-					// object in list.
 					rebuyAdapter = new RebuyEndAdapter(this, list, lv);
 					lv.setAdapter(rebuyAdapter);
 				} else {

@@ -21,6 +21,8 @@ import com.zalvotor.account_android_client.util.Utility;
 import com.zalvotor.account_android_client.util.Utils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -148,6 +150,11 @@ public class OrderAdapter extends BaseAdapter {
             }
 
         }
+        // A recycled row shows no button of the order it showed before; each branch below shows
+        // its own.
+        viewHolder.btn_1.setVisibility(View.GONE);
+        viewHolder.btn_2.setVisibility(View.GONE);
+        viewHolder.btn_3.setVisibility(View.GONE);
         // Checked first, so any status 300 or above without feedback takes this branch ahead of
         // the exact matches below, including 1000.
         if (isFeedBack && status >= 300) {
@@ -223,8 +230,6 @@ public class OrderAdapter extends BaseAdapter {
             });
 
         } else if ("200".equals(ordersInfo.getOrder_statues())) {
-            // Buttons hidden by an earlier bind of a recycled row are shown again here; btn_3
-            // keeps whatever state it last had.
             viewHolder.btn_1.setVisibility(View.VISIBLE);
             viewHolder.btn_1.setText("查询物流");
             viewHolder.btn_1.setOnClickListener(new View.OnClickListener() {
@@ -279,8 +284,7 @@ public class OrderAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(activity, PostOrderActivity.class);
-                    // The whole adapter list, not just this order, is passed on for rebuying.
-                    intent.putExtra("order", (Serializable) adapterOrdersInfos);
+                    intent.putExtra("order", new ArrayList<OrdersInfo>(Collections.singletonList(ordersInfo)));
                     activity.startActivity(intent);
 
                 }
