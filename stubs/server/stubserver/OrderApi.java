@@ -95,8 +95,11 @@ public class OrderApi implements BackendServer.Api {
 					JsonObject it = e.getAsJsonObject();
 					JsonObject option = ShopApi.productOption(store, str(it, "ProductID"), str(it, "ProductOptionID"));
 					int count = integer(it, "Count");
-					if (cartItem(store, req.user, str(it, "ProductOldOptionID")) == null || option == null) {
+					if (cartItem(store, req.user, str(it, "ProductOldOptionID")) == null) {
 						return Reply.error(400, "购物车中没有该商品");
+					}
+					if (option == null) {
+						return Reply.error(400, "商品不存在");
 					}
 					if (count < 1) {
 						return Reply.error(400, "购买数量不能为0");

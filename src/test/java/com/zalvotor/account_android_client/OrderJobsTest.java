@@ -38,7 +38,6 @@ import com.zalvotor.account_android_client.ui.activity.shop.ReadyForPayOrderActi
 import com.zalvotor.account_android_client.ui.activity.shop.ReadyForTrasnsOrderActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.RebuyEndActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.RebuyingActivity;
-import com.zalvotor.account_android_client.ui.activity.shop.ShoperMainActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.ShoppingActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.ShowCommentActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.ShowPopupWindowActivity;
@@ -380,8 +379,8 @@ public class OrderJobsTest extends AppTestBase {
 
 	/** The row the list shows at this place, laid out. */
 	private static View row(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		list.layout(0, 0, 480, list.getMeasuredHeight());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, 8000);
 		return list.getChildAt(position);
 	}
 

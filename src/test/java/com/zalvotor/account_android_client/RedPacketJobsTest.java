@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -31,6 +32,7 @@ import java.time.LocalDateTime;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.Store;
 
 /** Issue 12: red packets (list, open, detail, my history), messages, adverts. */
@@ -53,7 +55,6 @@ public class RedPacketJobsTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, row(lv, 9).findViewById(R.id.tv_red_isOpen).getVisibility());
 		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.tv_red_isOpen).getVisibility());
 
-		lv.setSelection(0);
 		drag(packets.findViewById(R.id.all_order), 600);
 		later(1000);
 		waitFor(() -> lv.getCount() == 11);
@@ -77,7 +78,7 @@ public class RedPacketJobsTest extends AppTestBase {
 		assertEquals("恭喜发财，大吉大利！", text(window, R.id.tv_red_packet_des));
 		Intent detailIntent = tapOpen(window);
 		assertEquals(5012.5, Store.balance(me), 0.001);
-		assertTrue(lastBill().get("Remark").getAsString().equals("红包：新年红包"));
+		assertEquals("红包：新年红包", lastBill().get("Remark").getAsString());
 		idle();
 		assertEquals(View.VISIBLE, row(lv, 9).findViewById(R.id.tv_red_isOpen).getVisibility());
 
@@ -139,17 +140,18 @@ public class RedPacketJobsTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getCount() == 20);
 		idle();
 		assertEquals("通知18", rowText(lv, 0, R.id.tv_title_item_msg));
-		lv.setSelection(19);
+		scrollTo(lv, true);
 		drag(refresh, -600);
 		later(1000);
 		waitFor(() -> lv.getCount() == 21);
 		idle();
-		assertEquals("充值到账", ((com.zalvotor.account_android_client.bean.Msg) lv.getAdapter().getItem(20)).getTitle());
+		assertEquals("充值到账", rowText(lv, 20, R.id.tv_title_item_msg));
+		scrollTo(lv, true);
 		drag(refresh, -600);
 		later(1000);
 		assertEquals("没有更多数据了！", waitForToast());
 
-		lv.setSelection(0);
+		scrollTo(lv, false);
 		drag(refresh, 600);
 		later(1000);
 		waitFor(() -> lv.getCount() == 20);
@@ -209,9 +211,11 @@ public class RedPacketJobsTest extends AppTestBase {
 
 		// A phone whose clock lags shows the open button: the stand-in refuses.
 		RedPacketWindowActivity lagging = start(RedPacketWindowActivity.class, windowFor("104", false));
+		spinOnlyWhenTold();
 		click(lagging, R.id.iv_red_packet_chai);
-		later(1000);
+		later(1300);
 		assertEquals("该红包已过期", waitForToast());
+		stopSpin(lagging);
 		assertEquals(5000.0, Store.balance(me), 0.001);
 	}
 
@@ -221,13 +225,28 @@ public class RedPacketJobsTest extends AppTestBase {
 
 	/** Taps 拆: the button spins, and from its second turn the packet is opened; the detail follows. */
 	private Intent tapOpen(RedPacketWindowActivity window) {
+		spinOnlyWhenTold();
 		click(window, R.id.iv_red_packet_chai);
-		later(1000);
+		later(1300);
 		Intent detail = waitForStarted(window);
+		stopSpin(window);
 		assertEquals(RedPacketDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getBooleanExtra("needSound", false));
 		assertTrue(window.isFinishing());
 		return detail;
+	}
+
+	/**
+	 * The 拆 button spins without end; Robolectric moves its clock a frame for every frame asked
+	 * for, so the clock moves here only when the test lets it (later).
+	 */
+	private void spinOnlyWhenTold() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Android takes a finished window away, which ends its spin; Robolectric keeps it. */
+	private void stopSpin(RedPacketWindowActivity window) {
+		window.findViewById(R.id.iv_red_packet_chai).getAnimation().setAnimationListener(null);
 	}
 
 	private JsonObject lastBill() {
@@ -242,9 +261,17 @@ public class RedPacketJobsTest extends AppTestBase {
 		return ((TextView) row(lv, position).findViewById(id)).getText().toString();
 	}
 
-	/** Lets the main looper's clock run on (the app's postDelayed, timers and animations). */
+	/** Lets the main looper's clock run on frame by frame (the app's postDelayed, timers and animations). */
 	private void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	/** Scrolls the list's page to its end (0: to its top), as a finger does before pulling. */
+	private void scrollTo(ListView lv, boolean end) {
+		ScrollView page = (ScrollView) lv.getParent().getParent();
+		page.scrollTo(0, end ? page.getChildAt(0).getHeight() : 0);
 	}
 
 	/** A finger drag on the view by dy pixels (down when positive), held still before it lets go. */
