@@ -5,7 +5,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.common.Constants;
 
@@ -72,21 +71,7 @@ public class BillApi implements BackendServer.Api {
 			}
 			found.sort(Comparator.comparing((JsonObject b) -> b.get("TradeTime").getAsString())
 					.thenComparing(b -> b.get("ID").getAsInt()).reversed());
-			int size = Math.max(1, req.intParam("pageSize", 20));
-			int number = Math.max(1, req.intParam("pageNumber", 1));
-			JsonArray page = new JsonArray();
-			for (int i = (number - 1) * size; i < Math.min(found.size(), number * size); i++) {
-				page.add(found.get(i).deepCopy());
-			}
-			JsonObject pager = new JsonObject();
-			pager.addProperty("PageSize", size);
-			pager.addProperty("PageNumber", number);
-			pager.addProperty("DataCount", found.size());
-			pager.addProperty("PageCount", (found.size() + size - 1) / size);
-			JsonObject data = new JsonObject();
-			data.add("List", page);
-			data.add("Pager", pager);
-			return Reply.ok(data);
+			return Reply.ok(req.page(found, 20, JsonObject::deepCopy));
 		});
 
 		// ?year=&month= (empty: this year / this month): per kind of trade the sums of its amounts.

@@ -6,7 +6,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.common.ContactsForShop;
@@ -14,7 +13,6 @@ import com.zalvotor.account_android_client.common.ContactsForShop;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Function;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
@@ -94,7 +92,7 @@ public class MerchantApi implements BackendServer.Api {
 		// The account's favourite goods, newest first: pagenumber, pagesize.
 		server.route("GET", path(ContactsForShop.COLLECT_LIST_GOODS), true, req -> {
 			synchronized (store) {
-				return Reply.ok(page(req, newestFirst(store, "favouriteGoods", req.user), f -> {
+				return Reply.ok(req.page(newestFirst(store, "favouriteGoods", req.user), 10, f -> {
 					JsonObject p = store.find("products", "ID", f.get("ProductID").getAsString());
 					JsonObject option = ShopApi.productOption(store, f.get("ProductID").getAsString(), f.get("ProductOptionID").getAsString());
 					JsonObject item = new JsonObject();
@@ -112,7 +110,7 @@ public class MerchantApi implements BackendServer.Api {
 		// (its labels).
 		server.route("GET", path(ContactsForShop.COLLECT_LIST_SHOPER), true, req -> {
 			synchronized (store) {
-				return Reply.ok(page(req, newestFirst(store, "favouriteShops", req.user), f -> {
+				return Reply.ok(req.page(newestFirst(store, "favouriteShops", req.user), 10, f -> {
 					JsonObject m = store.find("merchants", "MerchantID", f.get("MerchantID").getAsString());
 					List<String> labels = new ArrayList<>();
 					for (JsonObject l : ShopApi.objects(m.getAsJsonArray("Labels"))) {
@@ -142,19 +140,5 @@ public class MerchantApi implements BackendServer.Api {
 		List<JsonObject> mine = MainFrameApi.ofUser(store, key, user);
 		mine.sort(Comparator.comparing((JsonObject f) -> f.has("CreateTime") ? f.get("CreateTime").getAsString() : "").reversed());
 		return mine;
-	}
-
-	/** One page (pagenumber, pagesize) of the list, each shown by view. */
-	private static JsonObject page(Request req, List<JsonObject> all, Function<JsonObject, JsonObject> view) {
-		int size = Math.max(1, req.intParam("pagesize", 10));
-		int number = Math.max(1, req.intParam("pagenumber", 1));
-		JsonArray list = new JsonArray();
-		for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
-			list.add(view.apply(all.get(i)));
-		}
-		JsonObject data = new JsonObject();
-		data.addProperty("TotalCount", all.size());
-		data.add("List", list);
-		return data;
 	}
 }

@@ -22,7 +22,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
@@ -298,7 +297,7 @@ public class OrderApi implements BackendServer.Api {
 					}
 				}
 				found.sort(Comparator.comparing((JsonObject o) -> o.get("CreateTime").getAsString()).reversed());
-				return Reply.ok(page(req, found, o -> view(store, o)));
+				return Reply.ok(req.page(found, 10, o -> view(store, o)));
 			}
 		});
 
@@ -410,7 +409,7 @@ public class OrderApi implements BackendServer.Api {
 				}
 				Comparator<JsonObject> byEnd = Comparator.comparing(p -> OffsetDateTime.parse(p.get("EndTime").getAsString()));
 				found.sort(status == ENDED ? byEnd.reversed() : byEnd);
-				return Reply.ok(page(req, found, p -> preorder(store, p)));
+				return Reply.ok(req.page(found, 10, p -> preorder(store, p)));
 			}
 		});
 
@@ -615,25 +614,6 @@ public class OrderApi implements BackendServer.Api {
 			return NOT_STARTED;
 		}
 		return now.isBefore(OffsetDateTime.parse(p.get("EndTime").getAsString())) ? RUNNING : ENDED;
-	}
-
-	/** One page (pagenumber, pagesize) of the list, each shown by view, with its Pager. */
-	private static JsonObject page(Request req, List<JsonObject> all, Function<JsonObject, JsonObject> view) {
-		int size = Math.max(1, req.intParam("pagesize", 10));
-		int number = Math.max(1, req.intParam("pagenumber", 1));
-		JsonArray list = new JsonArray();
-		for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
-			list.add(view.apply(all.get(i)));
-		}
-		JsonObject pager = new JsonObject();
-		pager.addProperty("PageNumber", number);
-		pager.addProperty("PageSize", size);
-		pager.addProperty("PageCount", (all.size() + size - 1) / size);
-		pager.addProperty("TotalCount", all.size());
-		JsonObject data = new JsonObject();
-		data.add("Pager", pager);
-		data.add("List", list);
-		return data;
 	}
 
 	/** My order of that ID, or null. */

@@ -91,7 +91,7 @@ public class PromotionApi implements BackendServer.Api {
 				}
 			}
 			found.sort(Comparator.comparing((JsonObject e) -> e.get("TradeTime").getAsString()).reversed());
-			return Reply.ok(page(found, req));
+			return Reply.ok(req.page(found, 20, o -> o));
 		});
 
 		// My fans: the accounts that name me as their referrer; the phone shown masked.
@@ -208,7 +208,7 @@ public class PromotionApi implements BackendServer.Api {
 					found.add(p);
 				}
 			}
-			return Reply.ok(page(found, req));
+			return Reply.ok(req.page(found, 20, o -> o));
 		});
 
 		// Buy: ?passwordforpayment=<md5>&productid=, Amount; paid from the balance.
@@ -261,7 +261,7 @@ public class PromotionApi implements BackendServer.Api {
 				}
 			}
 			found.sort(Comparator.comparing((JsonObject p) -> p.get("CreateTime").getAsString()).reversed());
-			return Reply.ok(page(found, req));
+			return Reply.ok(req.page(found, 20, o -> o));
 		});
 
 		// Cancel an earning purchase: ?passwordforpayment=<md5>&id=. The amount comes back, the yield is lost.
@@ -384,25 +384,6 @@ public class PromotionApi implements BackendServer.Api {
 			}
 		}
 		return n;
-	}
-
-	/** One page (?pagesize=&pagenumber=) of the list with its pager. */
-	private static JsonObject page(List<JsonObject> found, Request req) {
-		int size = Math.max(1, req.intParam("pagesize", 20));
-		int number = Math.max(1, req.intParam("pagenumber", 1));
-		JsonArray list = new JsonArray();
-		for (int i = (number - 1) * size; i < Math.min(found.size(), number * size); i++) {
-			list.add(found.get(i));
-		}
-		JsonObject pager = new JsonObject();
-		pager.addProperty("PageSize", size);
-		pager.addProperty("PageNumber", number);
-		pager.addProperty("DataCount", found.size());
-		pager.addProperty("PageCount", (found.size() + size - 1) / size);
-		JsonObject data = new JsonObject();
-		data.add("List", list);
-		data.add("Pager", pager);
-		return data;
 	}
 
 	private static LocalDateTime filterTime(String text) {

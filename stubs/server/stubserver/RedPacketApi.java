@@ -46,15 +46,10 @@ public class RedPacketApi implements BackendServer.Api {
 			synchronized (store) {
 				List<JsonObject> mine = MainFrameApi.ofUser(store, "redPacketItems", req.user);
 				mine.sort(Comparator.comparing((JsonObject i) -> sentTime(store, i)).thenComparing(i -> i.get("ID").getAsInt()).reversed());
-				int size = Math.max(1, req.intParam("pagesize", 10));
-				int number = Math.max(1, req.intParam("pagenumber", 1));
-				List<JsonObject> page = new ArrayList<>(mine.subList(Math.min(mine.size(), (number - 1) * size), Math.min(mine.size(), number * size)));
+				JsonObject data = req.page(mine, 10, item -> share(store, item));
+				List<JsonElement> page = data.getAsJsonArray("List").asList();
 				Collections.reverse(page);
-				JsonArray list = new JsonArray();
-				for (JsonObject item : page) {
-					list.add(share(store, item));
-				}
-				return Reply.ok(paged(list, size, number, mine.size()));
+				return Reply.ok(data);
 			}
 		});
 
@@ -153,36 +148,26 @@ public class RedPacketApi implements BackendServer.Api {
 					}
 				}
 				found.sort(Comparator.comparing((JsonObject m) -> m.get("CreateTime").getAsString()).thenComparing(m -> m.get("ID").getAsInt()).reversed());
-				int size = Math.max(1, req.intParam("pagesize", 20));
-				int number = Math.max(1, req.intParam("pagenumber", 1));
-				JsonArray list = new JsonArray();
-				for (int i = (number - 1) * size; i < Math.min(found.size(), number * size); i++) {
+				return Reply.ok(req.page(found, 20, msg -> {
 					JsonObject m = new JsonObject();
 					for (String f : new String[] {"ID", "Title", "Content", "CreateTime"}) {
-						m.add(f, found.get(i).get(f));
+						m.add(f, msg.get(f));
 					}
-					list.add(m);
-				}
-				return Reply.ok(paged(list, size, number, found.size()));
+					return m;
+				}));
 			}
 		});
 
 		// ?pagesize=&pagenumber=: the adverts, with their picture (under the server's address) and reward.
 		server.route("GET", path(Constants.ADVER_LIST), true, req -> {
 			synchronized (store) {
-				JsonArray advers = store.list("advers");
-				int size = Math.max(1, req.intParam("pagesize", 20));
-				int number = Math.max(1, req.intParam("pagenumber", 1));
-				JsonArray list = new JsonArray();
-				for (int i = (number - 1) * size; i < Math.min(advers.size(), number * size); i++) {
-					JsonObject a = advers.get(i).getAsJsonObject();
+				return Reply.ok(req.page(ShopApi.objects(store.list("advers")), 20, a -> {
 					JsonObject row = new JsonObject();
 					row.addProperty("ID", a.get("ID").getAsString());
 					row.addProperty("Src", Constants.PATH_HEAD + a.get("Src").getAsString());
 					row.addProperty("ClickReward", a.get("ClickReward").getAsInt());
-					list.add(row);
-				}
-				return Reply.ok(paged(list, size, number, advers.size()));
+					return row;
+				}));
 			}
 		});
 
@@ -312,17 +297,5 @@ public class RedPacketApi implements BackendServer.Api {
 
 	private static String now() {
 		return LocalDateTime.now().withNano(0).toString();
-	}
-
-	private static JsonObject paged(JsonArray list, int size, int number, int count) {
-		JsonObject pager = new JsonObject();
-		pager.addProperty("PageSize", size);
-		pager.addProperty("PageNumber", number);
-		pager.addProperty("DataCount", count);
-		pager.addProperty("PageCount", (count + size - 1) / size);
-		JsonObject data = new JsonObject();
-		data.add("List", list);
-		data.add("Pager", pager);
-		return data;
 	}
 }

@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +14,9 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class Request {
 	public String method;
@@ -76,6 +79,29 @@ public class Request {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * One page of the list (?pagesize=&pagenumber=, any case; pages from 1), each item shown by
+	 * view: {List, Pager{PageSize, PageNumber, PageCount, DataCount, TotalCount}}.
+	 */
+	public JsonObject page(List<JsonObject> all, int defaultSize, Function<JsonObject, ? extends JsonElement> view) {
+		int size = Math.max(1, intParam("pagesize", defaultSize));
+		int number = Math.max(1, intParam("pagenumber", 1));
+		JsonArray list = new JsonArray();
+		for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
+			list.add(view.apply(all.get(i)));
+		}
+		JsonObject pager = new JsonObject();
+		pager.addProperty("PageSize", size);
+		pager.addProperty("PageNumber", number);
+		pager.addProperty("PageCount", (all.size() + size - 1) / size);
+		pager.addProperty("DataCount", all.size());
+		pager.addProperty("TotalCount", all.size());
+		JsonObject data = new JsonObject();
+		data.add("List", list);
+		data.add("Pager", pager);
+		return data;
 	}
 
 	public int intParam(String name, int fallback) {

@@ -19,7 +19,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
@@ -41,7 +40,7 @@ public class ShopApi implements BackendServer.Api {
 			synchronized (store) {
 				List<JsonObject> goods = objects(store.list("products"));
 				goods.sort(Comparator.comparingInt((JsonObject p) -> p.get("SaleCount").getAsInt()).reversed());
-				return Reply.ok(page(req, goods, p -> listItem(store, p)));
+				return Reply.ok(req.page(goods, 10, p -> listItem(store, p)));
 			}
 		});
 
@@ -76,7 +75,7 @@ public class ShopApi implements BackendServer.Api {
 				if (req.param("orderbydesc").equals("true")) {
 					Collections.reverse(goods);
 				}
-				return Reply.ok(page(req, goods, p -> listItem(store, p)));
+				return Reply.ok(req.page(goods, 10, p -> listItem(store, p)));
 			}
 		});
 
@@ -165,7 +164,7 @@ public class ShopApi implements BackendServer.Api {
 					}
 				}
 				found.sort(Comparator.comparing((JsonObject r) -> r.get("FeedbackCreateTime").getAsString()).reversed());
-				return Reply.ok(page(req, found, r -> {
+				return Reply.ok(req.page(found, 10, r -> {
 					JsonObject shown = r.deepCopy();
 					JsonObject option = p == null || !r.has("ProductOptionID") ? null : option(p, r.get("ProductOptionID").getAsString());
 					shown.addProperty("ProductOptionDesc", option == null ? "" : display(option));
@@ -265,25 +264,6 @@ public class ShopApi implements BackendServer.Api {
 			}
 		}
 		return names;
-	}
-
-	/** One page (pagenumber, pagesize) of the list, each shown by view, with its Pager. */
-	private static JsonObject page(Request req, List<JsonObject> all, Function<JsonObject, JsonObject> view) {
-		int size = Math.max(1, req.intParam("pagesize", 10));
-		int number = Math.max(1, req.intParam("pagenumber", 1));
-		JsonArray list = new JsonArray();
-		for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
-			list.add(view.apply(all.get(i)));
-		}
-		JsonObject pager = new JsonObject();
-		pager.addProperty("PageNumber", number);
-		pager.addProperty("PageSize", size);
-		pager.addProperty("PageCount", (all.size() + size - 1) / size);
-		pager.addProperty("TotalCount", all.size());
-		JsonObject data = new JsonObject();
-		data.add("Pager", pager);
-		data.add("List", list);
-		return data;
 	}
 
 	/** A product as the goods lists show it: its lowest price, first picture, the shop's freight. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -276,10 +275,6 @@ public class AccountJobsTest extends AppTestBase {
 
 	private void waitForToast(String text) {
 		waitFor(() -> ShadowToast.showedToast(text));
-	}
-
-	private PopupWindow latestPopup() {
-		return shadowOf((Application) context()).getLatestPopupWindow();
 	}
 
 	private PopupWindow waitForPopup() {

@@ -3,10 +3,12 @@ package com.zalvotor.account_android_client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -106,6 +109,23 @@ public abstract class AppTestBase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Types the payment password on the pad the screen shows. */
+	protected void payWith(String password) {
+		int[] keys = {R.id.btn_pay_key_0, R.id.btn_pay_key_1, R.id.btn_pay_key_2, R.id.btn_pay_key_3, R.id.btn_pay_key_4,
+				R.id.btn_pay_key_5, R.id.btn_pay_key_6, R.id.btn_pay_key_7, R.id.btn_pay_key_8, R.id.btn_pay_key_9};
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(keys[0]) != null);
+		Dialog pad = ShadowDialog.getLatestDialog();
+		for (char d : password.toCharArray()) {
+			pad.findViewById(keys[d - '0']).performClick();
+		}
+		idle();
+	}
+
+	protected PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	protected void type(Activity a, int id, String text) {

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,7 +28,6 @@ import com.zalvotor.account_android_client.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +51,7 @@ public class CardJobsTest extends AppTestBase {
 		waitFor(() -> text(buy, R.id.tv_unit_price_v_purse).equals("2500.00"));
 		type(buy, R.id.et_count_v_purse, "2");
 		click(buy, R.id.btn_common);
-		popup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
 		Intent pay = waitForStarted(buy);
 		assertEquals(5000.0, pay.getDoubleExtra("allCash", 0), 0.001);
 		assertEquals("1,8,", pay.getStringExtra("payTypes"));
@@ -80,8 +77,8 @@ public class CardJobsTest extends AppTestBase {
 		waitFor(() -> vip.findViewById(R.id.ll_shared_person).getVisibility() == View.VISIBLE);
 		type(vip, R.id.et_phone_reffer_to_vvip, "13800000002");
 		click(vip, R.id.btn_common);
-		waitFor(() -> popup() != null && popup().isShowing());
-		View sms = popup().getContentView();
+		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+		View sms = latestPopup().getContentView();
 		sms.findViewById(R.id.btn_code_msg_dialog).performClick();
 		waitFor(() -> me.has("SmsCode"));
 		((TextView) sms.findViewById(R.id.et_code_msg_dialog)).setText(me.get("SmsCode").getAsString());
@@ -101,8 +98,8 @@ public class CardJobsTest extends AppTestBase {
 		// The referrer check is silent: the screen knows it once its answer is in.
 		waitFor(() -> ReflectionHelpers.<Boolean>getField(vip, "exist"));
 		click(vip, R.id.btn_common);
-		waitFor(() -> popup() != null && popup().isShowing());
-		popup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
+		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+		latestPopup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
 		assertEquals(RechargeActivity.class.getName(), waitForStarted(vip).getComponent().getClassName());
 		assertFalse(me.get("IsVip").getAsBoolean());
 
@@ -201,23 +198,6 @@ public class CardJobsTest extends AppTestBase {
 		for (int i = 0; i < times; i++) {
 			add.performClick();
 		}
-	}
-
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Types the payment password on the pad the screen shows. */
-	private void payWith(String password) {
-		int[] keys = {R.id.btn_pay_key_0, R.id.btn_pay_key_1, R.id.btn_pay_key_2, R.id.btn_pay_key_3, R.id.btn_pay_key_4,
-				R.id.btn_pay_key_5, R.id.btn_pay_key_6, R.id.btn_pay_key_7, R.id.btn_pay_key_8, R.id.btn_pay_key_9};
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(keys[0]) != null);
-		Dialog pad = ShadowDialog.getLatestDialog();
-		for (char d : password.toCharArray()) {
-			pad.findViewById(keys[d - '0']).performClick();
-		}
-		idle();
 	}
 
 	private void toast(String text) {

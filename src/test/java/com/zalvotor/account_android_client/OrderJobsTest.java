@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +46,6 @@ import com.zalvotor.account_android_client.util.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -396,19 +394,6 @@ public class OrderJobsTest extends AppTestBase {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Types the payment password on the pad the screen shows. */
-	private void payWith(String password) {
-		int[] keys = {R.id.btn_pay_key_0, R.id.btn_pay_key_1, R.id.btn_pay_key_2, R.id.btn_pay_key_3, R.id.btn_pay_key_4,
-				R.id.btn_pay_key_5, R.id.btn_pay_key_6, R.id.btn_pay_key_7, R.id.btn_pay_key_8, R.id.btn_pay_key_9};
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(keys[0]) != null);
-		Dialog pad = ShadowDialog.getLatestDialog();
-		for (char d : password.toCharArray()) {
-			pad.findViewById(keys[d - '0']).performClick();
-		}
-		idle();
 	}
 
 	private void toast(String text) {

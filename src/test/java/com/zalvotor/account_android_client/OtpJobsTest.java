@@ -33,7 +33,6 @@ import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,22 +195,6 @@ public class OtpJobsTest extends AppTestBase {
 	private void assertCurrentCode(String salt, String secret, String shown) throws Exception {
 		assertTrue(shown, shown.equals(OtpApi.code(salt, OtpApi.minute(0), secret))
 				|| shown.equals(OtpApi.code(salt, OtpApi.minute(1), secret)));
-	}
-
-	private void payWith(String password) {
-		int[] keys = {R.id.btn_pay_key_0, R.id.btn_pay_key_1, R.id.btn_pay_key_2, R.id.btn_pay_key_3, R.id.btn_pay_key_4,
-				R.id.btn_pay_key_5, R.id.btn_pay_key_6, R.id.btn_pay_key_7, R.id.btn_pay_key_8, R.id.btn_pay_key_9};
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(keys[0]) != null);
-		Dialog pad = ShadowDialog.getLatestDialog();
-		for (char d : password.toCharArray()) {
-			pad.findViewById(keys[d - '0']).performClick();
-		}
-		idle();
-	}
-
-	private PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private void toast(String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,9 +37,7 @@ import com.zalvotor.account_android_client.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +105,7 @@ public class PromotionJobsTest extends AppTestBase {
 		ManageActivity manage = positions();
 		assertEquals("13800000001(张三)", text(manage, R.id.tv_manger_top));
 		group(manage, 0).findViewById(R.id.tv_add).performClick();
-		View pop = popup().getContentView();
+		View pop = latestPopup().getContentView();
 		((TextView) pop.findViewById(R.id.et_fans_phone)).setText("13800000002");
 		pop.findViewById(R.id.tv_ensure_dailog).performClick();
 		waitFor(() -> "添加粉丝成功!请重新进入".equals(ShadowToast.getTextOfLatestToast()));
@@ -192,7 +188,7 @@ public class PromotionJobsTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("季享180天", rowText(list, 0, R.id.tv_name_item_finace_purchase));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_finace_purchase).performClick();
-		popup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
 		payWith("123456");
 		waitFor(() -> "赎回成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已取消", rowText(list, 0, R.id.tv_income_state_item_finace_purchase));
@@ -223,22 +219,5 @@ public class PromotionJobsTest extends AppTestBase {
 
 	private String rowText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Types the payment password on the pad the screen shows. */
-	private void payWith(String password) {
-		int[] keys = {R.id.btn_pay_key_0, R.id.btn_pay_key_1, R.id.btn_pay_key_2, R.id.btn_pay_key_3, R.id.btn_pay_key_4,
-				R.id.btn_pay_key_5, R.id.btn_pay_key_6, R.id.btn_pay_key_7, R.id.btn_pay_key_8, R.id.btn_pay_key_9};
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(keys[0]) != null);
-		Dialog pad = ShadowDialog.getLatestDialog();
-		for (char d : password.toCharArray()) {
-			pad.findViewById(keys[d - '0']).performClick();
-		}
-		idle();
 	}
 }

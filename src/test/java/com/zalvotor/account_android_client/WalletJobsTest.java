@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: transfer, withdraw to a bank card, bank cards, trade result. */
@@ -161,19 +159,6 @@ public class WalletJobsTest extends AppTestBase {
 		cards.performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
 		shadowOf(cash).receiveResult(open, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-	}
-
-	/** Types the payment password on the pad the screen shows when the stand-in asks for it. */
-	private void payWith(String password) {
-		int[] keys = {R.id.btn_pay_key_0, R.id.btn_pay_key_1, R.id.btn_pay_key_2, R.id.btn_pay_key_3, R.id.btn_pay_key_4,
-				R.id.btn_pay_key_5, R.id.btn_pay_key_6, R.id.btn_pay_key_7, R.id.btn_pay_key_8, R.id.btn_pay_key_9};
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(keys[0]) != null);
-		Dialog pad = ShadowDialog.getLatestDialog();
-		for (char d : password.toCharArray()) {
-			pad.findViewById(keys[d - '0']).performClick();
-		}
-		idle();
 	}
 
 	/** Lets requests already sent be answered (the screen shows nothing while it loads). */
