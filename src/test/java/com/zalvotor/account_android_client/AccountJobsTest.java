@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,11 +66,11 @@ public class AccountJobsTest extends AppTestBase {
 	public void forgotPasswordThenLogInWithTheNewOne() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_forget_pwd_login);
-		RetrivePwdActivity r = start(RetrivePwdActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+		RetrivePwdActivity r = start(RetrivePwdActivity.class, next(login, RetrivePwdActivity.class));
 		type(r, R.id.et_phone_retrive_pwd, "13800000002");
 		click(r, R.id.btn_code_retrive_pwd);
 		JsonObject user = store.user("13800000002");
-		waitFor(() -> user.has("SmsCode"));
+		waitForSmsCode(user);
 		type(r, R.id.et_pwd_retrive_pwd, "newpass1");
 		type(r, R.id.et_pwd_confrim_retrive_pwd, "newpass1");
 		type(r, R.id.et_code_retrive_pwd, user.get("SmsCode").getAsString());
@@ -218,7 +219,7 @@ public class AccountJobsTest extends AppTestBase {
 		RetrivePwdActivity r = start(RetrivePwdActivity.class);
 		type(r, R.id.et_phone_retrive_pwd, "13800000001");
 		click(r, R.id.btn_code_retrive_pwd);
-		waitFor(() -> user.has("SmsCode"));
+		waitForSmsCode(user);
 		type(r, R.id.et_pwd_retrive_pwd, "newpass1");
 		type(r, R.id.et_pwd_confrim_retrive_pwd, "newpass2");
 		click(r, R.id.btn_common);
@@ -273,8 +274,9 @@ public class AccountJobsTest extends AppTestBase {
 		return i;
 	}
 
-	private void waitForToast(String text) {
-		waitFor(() -> ShadowToast.showedToast(text));
+	/** The SMS has come and the screen has had the answer to its code request: one still on its way after a submit is taken for the reset's. */
+	private void waitForSmsCode(JsonObject user) {
+		waitFor(() -> user.has("SmsCode") && !ShadowLog.getLogsForTag("processSuccessResult").isEmpty());
 	}
 
 	private PopupWindow waitForPopup() {

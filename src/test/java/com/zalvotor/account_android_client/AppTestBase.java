@@ -98,10 +98,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits for a toast and returns its text. */
-	protected String waitForToast() {
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+	/** Waits until the app has shown this toast. */
+	protected void waitForToast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** The next activity the given one started, once it has started one. */

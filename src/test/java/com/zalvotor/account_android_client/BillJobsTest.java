@@ -66,7 +66,7 @@ public class BillJobsTest extends AppTestBase {
 		assertEquals("10-08", rowText(lv, 20, R.id.tv_day));
 		assertEquals("通用积分2800.0\t", rowText(lv, 20, R.id.tv_vmoney));
 		pullUp(lv, refresh);
-		assertEquals("没有更多数据！", waitForToast());
+		waitForToast("没有更多数据！");
 		lv.setSelection(0);
 		pull(refresh, 600);
 		waitFor(() -> lv.getCount() == 20);

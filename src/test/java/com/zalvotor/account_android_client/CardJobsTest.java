@@ -83,7 +83,7 @@ public class CardJobsTest extends AppTestBase {
 		waitFor(() -> me.has("SmsCode"));
 		((TextView) sms.findViewById(R.id.et_code_msg_dialog)).setText(me.get("SmsCode").getAsString());
 		sms.findViewById(R.id.tv_ensure_msg_dailog).performClick();
-		toast("恭喜您，认购增值卡成功");
+		waitForToast("恭喜您，认购增值卡成功");
 		assertTrue(vip.isFinishing());
 		assertTrue(me.get("IsVip").getAsBoolean());
 		assertEquals("13800000002", me.get("Referee").getAsString());
@@ -106,7 +106,7 @@ public class CardJobsTest extends AppTestBase {
 		me.addProperty("Balance", 600.0);
 		click(vip, R.id.btn_common);
 		payWith("654321");
-		toast("恭喜您，认购增值卡成功");
+		waitForToast("恭喜您，认购增值卡成功");
 		assertEquals(100.0, balance(), 0.001);
 	}
 
@@ -145,7 +145,7 @@ public class CardJobsTest extends AppTestBase {
 		waitFor(() -> text(confirm, R.id.tv_name_cashing).equals("张三"));
 		click(confirm, R.id.tv_confirm_cashing);
 		payWith("123456");
-		toast("兑换成功，请等待发货！");
+		waitForToast("兑换成功，请等待发货！");
 		Intent open = waitForStarted(confirm);
 		assertEquals("VC1001", open.getStringExtra("cardId"));
 		JsonObject card = store.find("vcards", "ID", "VC1001");
@@ -198,10 +198,6 @@ public class CardJobsTest extends AppTestBase {
 		for (int i = 0; i < times; i++) {
 			add.performClick();
 		}
-	}
-
-	private void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private double balance() {

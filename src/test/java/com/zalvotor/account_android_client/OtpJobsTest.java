@@ -66,7 +66,7 @@ public class OtpJobsTest extends AppTestBase {
 		FastLoginActivity token = start(FastLoginActivity.class);
 		assertEquals("点击开启智客宝令！", text(token, R.id.btnDataToast));
 		click(token, R.id.btnDataToast);
-		toast("验证码已经发送，请注意查看。");
+		waitForToast("验证码已经发送，请注意查看。");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.et_fans_phone)).setText(me.get("SmsCode").getAsString());
 		dialog.findViewById(R.id.tv_ensure_dailog).performClick();
@@ -104,7 +104,7 @@ public class OtpJobsTest extends AppTestBase {
 		assertEquals("36.50", text(confirm, R.id.et_trash_scan_pay));
 		click(confirm, R.id.btn_common);
 		payWith("123456");
-		toast("付款成功！");
+		waitForToast("付款成功！");
 		TradeDetailActivity detail = start(TradeDetailActivity.class, waitForStarted(confirm));
 		assertEquals("扫码付款", text(detail, R.id.et_type_trade_detail));
 		assertEquals("智客便利店", text(detail, R.id.tv_quarry_trade_detail));
@@ -120,7 +120,7 @@ public class OtpJobsTest extends AppTestBase {
 		type(zpier, R.id.et_lable_ziper, "午餐AA");
 		click(zpier, R.id.btn_common);
 		latestPopup().getContentView().findViewById(R.id.tv_ensure_dailog).performClick();
-		toast("付款成功！");
+		waitForToast("付款成功！");
 		JsonObject receipt = store.find("receipts", "OrderID", shadowOf(zpier).getResultIntent().getStringExtra("orderID"));
 		assertEquals(66.6, receipt.get("Amount").getAsDouble(), 0.001);
 		assertEquals("午餐AA", receipt.get("Remark").getAsString());
@@ -133,7 +133,7 @@ public class OtpJobsTest extends AppTestBase {
 		PopupWindow popup = askSmsCode(bind);
 		String sent = me.get("SmsCode").getAsString();
 		enterCode(popup, (sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1));
-		toast("短信验证码错误，请重新输入");
+		waitForToast("短信验证码错误，请重新输入");
 		assertTrue(popup.isShowing());
 		assertFalse(me.has("OTPSalt"));
 		assertNull(new PwdCodeDao(context()).queryData(PHONE).getSalt());
@@ -145,7 +145,7 @@ public class OtpJobsTest extends AppTestBase {
 		ScanToPayActivity confirm = scanned("SO201605010002");
 		click(confirm, R.id.btn_common);
 		payWith("111111");
-		toast("支付密码错误");
+		waitForToast("支付密码错误");
 		assertFalse(waitForStarted(confirm).getBooleanExtra("tradeStatus", true));
 		assertEquals(5000.0, me.get("Balance").getAsDouble(), 0.001);
 		assertFalse(store.find("merchantOrders", "OrderId", "SO201605010002").get("Paid").getAsBoolean());
@@ -163,7 +163,7 @@ public class OtpJobsTest extends AppTestBase {
 	/** Taps "确认开启", which asks for an SMS code, and has it sent from the popup. */
 	private PopupWindow askSmsCode(SetOPTActivity bind) {
 		click(bind, R.id.btn_common);
-		toast("请输入短信验证码");
+		waitForToast("请输入短信验证码");
 		PopupWindow popup = latestPopup();
 		popup.getContentView().findViewById(R.id.btn_code_msg_dialog).performClick();
 		waitFor(() -> me.has("SmsCode"));
@@ -195,9 +195,5 @@ public class OtpJobsTest extends AppTestBase {
 	private void assertCurrentCode(String salt, String secret, String shown) throws Exception {
 		assertTrue(shown, shown.equals(OtpApi.code(salt, OtpApi.minute(0), secret))
 				|| shown.equals(OtpApi.code(salt, OtpApi.minute(1), secret)));
-	}
-
-	private void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -61,7 +61,7 @@ public class PayJobsTest extends AppTestBase {
 		assertEquals("中国工商银行(5678)", text(online, R.id.tv_bank_item_union_Card));
 		click(online, R.id.btn_dopay_pay_online);
 		payWith("123456");
-		toast("网银支付不可用，订单未支付");
+		waitForToast("网银支付不可用，订单未支付");
 		JsonObject order = store.find("payorders", "SerialNumber", pay.getStringExtra("orderNum"));
 		assertEquals("recharge", order.get("Kind").getAsString());
 		assertFalse(order.get("Paid").getAsBoolean());
@@ -92,7 +92,7 @@ public class PayJobsTest extends AppTestBase {
 		GridView grid = data.findViewById(R.id.gv_liuliang_fare);
 		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 5);
 		click(data, R.id.btn_liuliang_ok);
-		toast("为他人充值，请输入该号码收到的验证码");
+		waitForToast("为他人充值，请输入该号码收到的验证码");
 		PopupWindow popup = shadowOf(data.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.btn_code_msg_dialog).performClick();
@@ -113,7 +113,7 @@ public class PayJobsTest extends AppTestBase {
 		PhoneFareActivity fare = choosePhoneCredit(4);
 		click(fare, R.id.btn_phone_ok);
 		payWith("111111");
-		toast("支付密码错误");
+		waitForToast("支付密码错误");
 		assertEquals(0, store.list("payorders").size());
 		click(fare, R.id.btn_phone_ok);
 		payWith("123456");
@@ -124,7 +124,7 @@ public class PayJobsTest extends AppTestBase {
 		click(online, R.id.btn_dopay_pay_online);
 		ShadowToast.reset();
 		payWith("111111");
-		toast("支付密码错误");
+		waitForToast("支付密码错误");
 		assertFalse(store.find("payorders", "SerialNumber", pay.getStringExtra("orderNum")).get("Paid").getAsBoolean());
 		assertEquals(5000.0, balance(), 0.001);
 	}
@@ -139,7 +139,7 @@ public class PayJobsTest extends AppTestBase {
 		click(online, R.id.cb_cash_pay_online);
 		click(online, R.id.btn_dopay_pay_online);
 		payWith("123456");
-		toast("余额不足");
+		waitForToast("余额不足");
 		assertEquals(20.0, balance(), 0.001);
 
 		PayingOnLineActivity again = start(PayingOnLineActivity.class, pay);
@@ -164,11 +164,6 @@ public class PayJobsTest extends AppTestBase {
 		PhoneFareActivity fare = choosePhoneCredit(position);
 		click(fare, R.id.btn_phone_ok);
 		return waitForStarted(fare);
-	}
-
-	/** Waits until this is the latest toast. */
-	private void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private double balance() {

@@ -68,7 +68,7 @@ public class ProfileJobsTest extends AppTestBase {
 		click(info, R.id.rb_woman);
 		type(info, R.id.et_work_address_self_info, "高新南一道9号");
 		click(info, R.id.btn_common);
-		assertEquals("信息修改成功!", waitForToast());
+		waitForToast("信息修改成功!");
 		assertEquals(2, me.get("Gender").getAsInt());
 		assertEquals("440305", me.getAsJsonObject("HomeAddress").get("ARCode").getAsString());
 		assertEquals("广东省深圳市南山区", me.getAsJsonObject("HomeAddress").get("ARCodeDisplay").getAsString());
@@ -105,7 +105,7 @@ public class ProfileJobsTest extends AppTestBase {
 		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(image).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		assertEquals("上传成功", waitForToast());
+		waitForToast("上传成功");
 
 		assertSame(cropped, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.ci_header_shop_self_center)).getDrawable()).getBitmap());
 		JsonArray files = store.list("files");
@@ -145,7 +145,7 @@ public class ProfileJobsTest extends AppTestBase {
 		type(confirm, R.id.et_name_real_name, "张三");
 		type(confirm, R.id.et_id_num_real_name, "440305199001011235");
 		click(confirm, R.id.btn_common);
-		assertEquals("身份证号码有误！", waitForToast());
+		waitForToast("身份证号码有误！");
 		type(confirm, R.id.et_id_num_real_name, "44030519900101123X");
 		click(confirm, R.id.btn_common);
 		waitFor(confirm::isFinishing);

@@ -149,7 +149,7 @@ public class RedPacketJobsTest extends AppTestBase {
 		scrollTo(lv, true);
 		drag(refresh, -600);
 		later(1000);
-		assertEquals("没有更多数据了！", waitForToast());
+		waitForToast("没有更多数据了！");
 
 		scrollTo(lv, false);
 		drag(refresh, 600);
@@ -214,7 +214,7 @@ public class RedPacketJobsTest extends AppTestBase {
 		spinOnlyWhenTold();
 		click(lagging, R.id.iv_red_packet_chai);
 		later(1300);
-		assertEquals("该红包已过期", waitForToast());
+		waitForToast("该红包已过期");
 		stopSpin(lagging);
 		assertEquals(5000.0, Store.balance(me), 0.001);
 	}
@@ -244,9 +244,15 @@ public class RedPacketJobsTest extends AppTestBase {
 		ShadowChoreographer.setPaused(true);
 	}
 
-	/** Android takes a finished window away, which ends its spin; Robolectric keeps it. */
+	/**
+	 * Android takes a finished window away, which ends its spin; Robolectric keeps it. Then the clock
+	 * runs on by itself again, from the frame already due: a paused one holds up every answer behind
+	 * the next layout pass.
+	 */
 	private void stopSpin(RedPacketWindowActivity window) {
 		window.findViewById(R.id.iv_red_packet_chai).getAnimation().setAnimationListener(null);
+		ShadowChoreographer.setPaused(false);
+		later(16);
 	}
 
 	private JsonObject lastBill() {

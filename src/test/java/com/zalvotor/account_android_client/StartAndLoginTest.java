@@ -58,7 +58,7 @@ public class StartAndLoginTest extends AppTestBase {
 		type(login, R.id.et_pwd_login, "wrong");
 		ShadowToast.reset();
 		click(login, R.id.btn_login);
-		assertEquals("手机号或密码错误", waitForToast());
+		waitForToast("手机号或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -95,7 +95,7 @@ public class WalletJobsTest extends AppTestBase {
 		type(add, R.id.et_account_name_add_card, "张三");
 		type(add, R.id.et_card_number_add_card, "6216 6100 0000 1234");
 		click(add, R.id.btn_common);
-		assertEquals("添加成功！", waitForToast());
+		waitForToast("添加成功！");
 		JsonObject card = store.find("cards", "AccountNumber", "6216610000001234");
 		assertEquals("BOC", card.get("BankCode").getAsString());
 		assertEquals(1, card.get("UserId").getAsInt());
@@ -105,7 +105,7 @@ public class WalletJobsTest extends AppTestBase {
 	public void tooLittleBalanceIsRefused() {
 		PostTrashActivity post = start(PostTrashActivity.class);
 		fillTransfer(post, "6000");
-		assertEquals("转账金额不能大于余额！", waitForToast());
+		waitForToast("转账金额不能大于余额！");
 		// Spent elsewhere after the screen loaded the balance: the stand-in refuses.
 		me.addProperty("Balance", 150.0);
 		ShadowToast.reset();
@@ -123,7 +123,7 @@ public class WalletJobsTest extends AppTestBase {
 		type(cash, R.id.et_credits, "300");
 		click(cash, R.id.btn_common);
 		payWith("111111");
-		assertEquals("支付密码错误", waitForToast());
+		waitForToast("支付密码错误");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Intent result = waitForStarted(cash);
 		assertFalse(result.getBooleanExtra("tradeStatus", true));
@@ -135,7 +135,7 @@ public class WalletJobsTest extends AppTestBase {
 		CashActivity cash = start(CashActivity.class);
 		pickFirstCard(cash);
 		click(cash, R.id.btn_common);
-		assertEquals("请输入取现额度！", waitForToast());
+		waitForToast("请输入取现额度！");
 		assertEquals(5000.0, balance(me), 0.001);
 	}
 

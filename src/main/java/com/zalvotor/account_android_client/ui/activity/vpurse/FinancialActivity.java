@@ -50,6 +50,8 @@ public class FinancialActivity extends BaseBussActivity implements View.OnClickL
      * 0：请求用户状态 Constants.V_PURSE_USER_STATUS；1：请求收益数据 Constants.V_PURSE_STATUS
      */
     private int requestFlag = 0;
+    /** 是否已显示过：onCreate 已请求数据，首次 onResume 不再重复请求（两个状态请求会共用 requestFlag） */
+    private boolean resumed = false;
     private LinearLayout ll_V_income, ll_share_with_vvip, ll_finace_to_vvip, ll_vvip_msg, ll_fen_adv, ll_V_share;
     // 积分
     private TextView tv_fen_today_finacial, tv_fen_total_finacial, tv_fen_xiaofei, tv_fen_fenxiang, tv_fen_adver;
@@ -281,15 +283,18 @@ public class FinancialActivity extends BaseBussActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // The "toBeVip" flag is a one-shot: the message is shown once, then reset to "false". The
-        // page reloads on every resume, so VVIP status changes made on other screens appear when
-        // the user comes back.
+        // page reloads on every later resume, so VVIP status changes made on other screens appear
+        // when the user comes back; the first resume follows onCreate, which has just loaded it.
         if (Utils.getConfigValue(_context, "toBeVip", "false").equals("true")) {
             ll_vvip_msg.setVisibility(View.VISIBLE);
             Utils.setConfigValue(_context, "toBeVip",
                     "false");
         }
         // 添加数据
-        initData();
+        if (resumed) {
+            initData();
+        }
+        resumed = true;
     }
 
     @Override
