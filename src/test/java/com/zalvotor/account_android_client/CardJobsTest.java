@@ -33,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: buy V packs, become VIP, my cards and refund, exchange a card for goods. */
+import stubserver.Store;
+
 public class CardJobsTest extends AppTestBase {
 
 	private JsonObject me;
@@ -62,7 +64,7 @@ public class CardJobsTest extends AppTestBase {
 		click(online, R.id.btn_dopay_pay_online);
 		payWith("123456");
 		waitFor(() -> online.findViewById(R.id.ll_success_view).getVisibility() == View.VISIBLE);
-		assertEquals(0.0, balance(), 0.001);
+		assertEquals(0.0, Store.balance(me), 0.001);
 		CardsVVActivity after = myCards();
 		assertEquals("未使用:4张", text(after, R.id.tv_useful_cardsvv));
 	}
@@ -87,7 +89,7 @@ public class CardJobsTest extends AppTestBase {
 		assertTrue(vip.isFinishing());
 		assertTrue(me.get("IsVip").getAsBoolean());
 		assertEquals("13800000002", me.get("Referee").getAsString());
-		assertEquals(4500.0, balance(), 0.001);
+		assertEquals(4500.0, Store.balance(me), 0.001);
 	}
 
 	@Test
@@ -107,7 +109,7 @@ public class CardJobsTest extends AppTestBase {
 		click(vip, R.id.btn_common);
 		payWith("654321");
 		waitForToast("恭喜您，认购增值卡成功");
-		assertEquals(100.0, balance(), 0.001);
+		assertEquals(100.0, Store.balance(me), 0.001);
 	}
 
 	@Test
@@ -125,7 +127,7 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("2500", text(refund, R.id.tv_refunds_money));
 		click(refund, R.id.btn_refunds);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(7500.0, balance(), 0.001);
+		assertEquals(7500.0, Store.balance(me), 0.001);
 		assertEquals(2, store.find("vcards", "ID", "VC1001").get("Status").getAsInt());
 		assertEquals("未使用:1张", text(myCards(), R.id.tv_useful_cardsvv));
 	}
@@ -198,9 +200,5 @@ public class CardJobsTest extends AppTestBase {
 		for (int i = 0; i < times; i++) {
 			add.performClick();
 		}
-	}
-
-	private double balance() {
-		return me.get("Balance").getAsDouble();
 	}
 }

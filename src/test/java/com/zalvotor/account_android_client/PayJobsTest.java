@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: recharge, phone credit, mobile data, online payment. */
+import stubserver.Store;
+
 public class PayJobsTest extends AppTestBase {
 
 	private JsonObject me;
@@ -65,7 +67,7 @@ public class PayJobsTest extends AppTestBase {
 		JsonObject order = store.find("payorders", "SerialNumber", pay.getStringExtra("orderNum"));
 		assertEquals("recharge", order.get("Kind").getAsString());
 		assertFalse(order.get("Paid").getAsBoolean());
-		assertEquals(5000.0, balance(), 0.001);
+		assertEquals(5000.0, Store.balance(me), 0.001);
 	}
 
 	@Test
@@ -78,7 +80,7 @@ public class PayJobsTest extends AppTestBase {
 		click(online, R.id.btn_dopay_pay_online);
 		payWith("123456");
 		waitFor(() -> online.findViewById(R.id.ll_success_view).getVisibility() == View.VISIBLE);
-		assertEquals(4970.06, balance(), 0.001);
+		assertEquals(4970.06, Store.balance(me), 0.001);
 		assertTrue(store.find("payorders", "SerialNumber", pay.getStringExtra("orderNum")).get("Paid").getAsBoolean());
 		JsonObject bill = store.list("bills").get(store.list("bills").size() - 1).getAsJsonObject();
 		assertEquals("话费充值 13800000001 30元", bill.get("Remark").getAsString());
@@ -126,7 +128,7 @@ public class PayJobsTest extends AppTestBase {
 		payWith("111111");
 		waitForToast("支付密码错误");
 		assertFalse(store.find("payorders", "SerialNumber", pay.getStringExtra("orderNum")).get("Paid").getAsBoolean());
-		assertEquals(5000.0, balance(), 0.001);
+		assertEquals(5000.0, Store.balance(me), 0.001);
 	}
 
 	@Test
@@ -140,7 +142,7 @@ public class PayJobsTest extends AppTestBase {
 		click(online, R.id.btn_dopay_pay_online);
 		payWith("123456");
 		waitForToast("余额不足");
-		assertEquals(20.0, balance(), 0.001);
+		assertEquals(20.0, Store.balance(me), 0.001);
 
 		PayingOnLineActivity again = start(PayingOnLineActivity.class, pay);
 		waitFor(() -> again.findViewById(R.id.tv_waring_pay_online).getVisibility() == View.VISIBLE);
@@ -164,9 +166,5 @@ public class PayJobsTest extends AppTestBase {
 		PhoneFareActivity fare = choosePhoneCredit(position);
 		click(fare, R.id.btn_phone_ok);
 		return waitForStarted(fare);
-	}
-
-	private double balance() {
-		return me.get("Balance").getAsDouble();
 	}
 }

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: transfer, withdraw to a bank card, bank cards, trade result. */
+import stubserver.Store;
+
 public class WalletJobsTest extends AppTestBase {
 
 	private JsonObject me, friend;
@@ -50,8 +52,8 @@ public class WalletJobsTest extends AppTestBase {
 		fillTransfer(post, "200");
 		payWith("123456");
 		Intent result = waitForStarted(post);
-		assertEquals(4800.0, balance(me), 0.001);
-		assertEquals(100 + 200 - 1.0, balance(friend), 0.001);
+		assertEquals(4800.0, Store.balance(me), 0.001);
+		assertEquals(100 + 200 - 1.0, Store.balance(friend), 0.001);
 
 		TradeDetailActivity detail = start(TradeDetailActivity.class, result);
 		assertEquals("转账", text(detail, R.id.et_type_trade_detail));
@@ -68,7 +70,7 @@ public class WalletJobsTest extends AppTestBase {
 		payWith("123456");
 		Intent result = waitForStarted(cash);
 		assertEquals("中国工商银行\t5678", result.getStringExtra("from"));
-		assertEquals(4700.0, balance(me), 0.001);
+		assertEquals(4700.0, Store.balance(me), 0.001);
 		assertTrue(lastBill().get("Remark").getAsString().startsWith("提现至中国工商银行(5678)"));
 	}
 
@@ -112,8 +114,8 @@ public class WalletJobsTest extends AppTestBase {
 		fillTransfer(post, "200");
 		payWith("123456");
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(150.0, balance(me), 0.001);
-		assertEquals(100.0, balance(friend), 0.001);
+		assertEquals(150.0, Store.balance(me), 0.001);
+		assertEquals(100.0, Store.balance(friend), 0.001);
 	}
 
 	@Test
@@ -127,7 +129,7 @@ public class WalletJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Intent result = waitForStarted(cash);
 		assertFalse(result.getBooleanExtra("tradeStatus", true));
-		assertEquals(5000.0, balance(me), 0.001);
+		assertEquals(5000.0, Store.balance(me), 0.001);
 	}
 
 	@Test
@@ -136,7 +138,7 @@ public class WalletJobsTest extends AppTestBase {
 		pickFirstCard(cash);
 		click(cash, R.id.btn_common);
 		waitForToast("请输入取现额度！");
-		assertEquals(5000.0, balance(me), 0.001);
+		assertEquals(5000.0, Store.balance(me), 0.001);
 	}
 
 	/** Recipient typed twice and the amount, once the screen has loaded the balance; then 确定. */
@@ -167,9 +169,6 @@ public class WalletJobsTest extends AppTestBase {
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
-	private double balance(JsonObject user) {
-		return user.get("Balance").getAsDouble();
-	}
 
 	private JsonObject lastBill() {
 		return store.list("bills").get(store.list("bills").size() - 1).getAsJsonObject();
