@@ -158,13 +158,13 @@ public class RedPacketApi implements BackendServer.Api {
 			}
 		});
 
-		// ?pagesize=&pagenumber=: the adverts, with their picture (under the server's address) and reward.
+		// ?pagesize=&pagenumber=: the adverts, with their picture and reward.
 		server.route("GET", path(Constants.ADVER_LIST), true, req -> {
 			synchronized (store) {
 				return Reply.ok(req.page(ShopApi.objects(store.list("advers")), 20, a -> {
 					JsonObject row = new JsonObject();
 					row.addProperty("ID", a.get("ID").getAsString());
-					row.addProperty("Src", Constants.PATH_HEAD + a.get("Src").getAsString());
+					row.addProperty("Src", a.get("Src").getAsString());
 					row.addProperty("ClickReward", a.get("ClickReward").getAsInt());
 					return row;
 				}));

@@ -3,7 +3,8 @@
  * category tree, goods lists (keyword, category, shop or label; sorted and paged), hot keywords, a
  * product with its options, its reviews and their counts; adding to the cart ("cart") and favourite
  * goods ("favouriteGoods"). The catalogue (shopCategories, merchants, products, homeBanners,
- * hotKeywords, reviews) is the seed data/shop.json.
+ * hotKeywords, reviews) is the seed data/shop.json. It also serves the pictures the seed data names
+ * (/img/<name>) as placeholders.
  */
 package stubserver;
 
@@ -11,14 +12,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.zalvotor.account_android_client.common.Constants;
 import com.zalvotor.account_android_client.common.ContactsForShop;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
@@ -28,6 +35,29 @@ public class ShopApi implements BackendServer.Api {
 	@Override
 	public void register(BackendServer server) {
 		Store store = server.store;
+
+		// A picture the data names: a placeholder, one solid square in a colour taken from the name, as a
+		// small PNG. A name the data doesn't hold answers 404.
+		server.route("GET", "/img/", false, req -> {
+			String url = Constants.BASE_URL + "/img/" + req.tail, data;
+			synchronized (store) {
+				data = store.data.toString();
+			}
+			if (req.tail.isEmpty() || !data.contains(url + "\"") && !data.contains(url + "\\\"")) {
+				return Reply.error(404, "没有这张图片");
+			}
+			BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+			int rgb = Color.HSBtoRGB(Integer.parseInt(Store.md5(req.tail).substring(0, 4), 16) % 360 / 360f, 0.6f, 0.85f);
+			for (int i = 0; i < 120 * 120; i++) {
+				image.setRGB(i % 120, i / 120, rgb);
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			Reply reply = new Reply(200, null);
+			reply.contentType = "image/png";
+			reply.bytes = png.toByteArray();
+			return reply;
+		});
 
 		server.route("GET", path(ContactsForShop.HOME_BANNERE), false, req -> Reply.ok(store.list("homeBanners").deepCopy()));
 

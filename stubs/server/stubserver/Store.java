@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvotor.account_android_client.common.Constants;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -25,6 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Store {
 	/** Folder of the seed files; -Dstubserver.data=DIR points elsewhere. */
 	static final String DATA_DIR = System.getProperty("stubserver.data", "stubs/server/data");
+	/** The base the seed files write their addresses with; read as Constants.BASE_URL, whatever the port. */
+	static final String SEED_BASE = "http://127.0.0.1:" + BackendServer.PORT;
 
 	public final JsonObject data = new JsonObject();
 	private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
@@ -44,7 +47,7 @@ public class Store {
 		}
 		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(DATA_DIR), "*.json")) {
 			for (Path f : files) {
-				JsonObject part = JsonParser.parseString(Files.readString(f, StandardCharsets.UTF_8)).getAsJsonObject();
+				JsonObject part = JsonParser.parseString(Files.readString(f, StandardCharsets.UTF_8).replace(SEED_BASE, Constants.BASE_URL)).getAsJsonObject();
 				for (Map.Entry<String, JsonElement> e : part.entrySet()) {
 					// each area's file keeps its own keys, so the files' order doesn't matter
 					if (data.has(e.getKey())) {

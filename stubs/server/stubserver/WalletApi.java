@@ -82,7 +82,7 @@ public class WalletApi implements BackendServer.Api {
 				double fee = fee(store, amount, "RateOfCashoutPoundage") + fee(store, amount, "RateOfCashoutManagementFee");
 				String number = card.get("AccountNumber").getAsString();
 				store.book(user, CASHOUT, -amount, "提现至" + card.get("BankName").getAsString() + "("
-						+ number.substring(number.length() - 4) + ")，手续费" + fee);
+						+ number.substring(number.length() - 4) + ")，手续费" + Math.round(fee * 100) / 100.0);
 				return Reply.ok(JsonNull.INSTANCE, "提现申请已提交");
 			}
 		});

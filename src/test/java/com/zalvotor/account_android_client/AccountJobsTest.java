@@ -80,7 +80,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("13800000002", toLogin.getStringExtra("userPhone"));
 
 		LoginActivity again = start(LoginActivity.class, toLogin);
-		type(again, R.id.et_phone_login, "13800000002");
+		assertEquals("13800000002", text(again, R.id.et_phone_login));
 		type(again, R.id.et_pwd_login, "newpass1");
 		click(again, R.id.btn_login);
 		next(again, ShopMainActivity.class);

@@ -117,6 +117,8 @@ public class ShopBrowseJobsTest extends AppTestBase {
 
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
 		swipeLeft(menu);
+		assertFalse(menu.isMenuShowing());
+		menu.findViewById(R.id.btn_slide_menu_back).performClick();
 		assertTrue(menu.isMenuShowing());
 		menu.findViewById(R.id.btn_slide_menu_back).performClick();
 		assertFalse(menu.isMenuShowing());

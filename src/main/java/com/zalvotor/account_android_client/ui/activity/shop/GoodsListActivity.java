@@ -99,7 +99,7 @@ public class GoodsListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Must run before initData, which fills nslv_class.
+	 * Must run before initData, which sets the menu's touch mode and fills nslv_class.
 	 */
 	private void initSlideMenu(){
 		menu = new SlidingMenu(this);
@@ -273,6 +273,8 @@ public class GoodsListActivity extends BaseActivity implements
 				R.drawable.goods_list_sales1));
 		isPrice = true;
 		isSales = true;
+		// Turns off swipe opening, so the side menu only opens by its buttons.
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	private void setMap() {

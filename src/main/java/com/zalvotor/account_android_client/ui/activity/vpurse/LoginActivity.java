@@ -52,6 +52,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		btn_login = (Button) findViewById(R.id.btn_login);
 		tv_regist = (TextView) findViewById(R.id.tv_regist_login);
 		tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd_login);
+		// 找回密码后带来的手机号
+		et_phone.setText(getIntent().getStringExtra("userPhone"));
 	}
 
 	@Override
