@@ -120,7 +120,7 @@ public class AccountApi implements BackendServer.Api {
 				user.addProperty("IDCardNumber", "");
 				user.addProperty("Gender", 0);
 				user.addProperty("EmailAddress", "");
-				user.addProperty("CreateTime", LocalDateTime.now().withNano(0).toString());
+				user.addProperty("CreateTime", Store.now());
 				user.addProperty("IsVip", false);
 				user.addProperty("Referee", referee);
 				store.list("users").add(user);

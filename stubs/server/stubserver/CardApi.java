@@ -12,11 +12,11 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.common.Constants;
 
-import java.time.LocalDateTime;
 import java.util.Map;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
+import static stubserver.Store.now;
 
 public class CardApi implements BackendServer.Api {
 
@@ -247,9 +247,5 @@ public class CardApi implements BackendServer.Api {
 		body.addProperty(need, true);
 		body.addProperty("Message", message);
 		return new Reply(400, body.toString());
-	}
-
-	private static String now() {
-		return LocalDateTime.now().withNano(0).toString();
 	}
 }

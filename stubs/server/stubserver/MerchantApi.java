@@ -67,7 +67,7 @@ public class MerchantApi implements BackendServer.Api {
 					JsonObject f = new JsonObject();
 					f.add("UserId", req.user.get("UserId"));
 					f.addProperty("MerchantID", id);
-					f.addProperty("CreateTime", java.time.LocalDateTime.now().withNano(0).toString());
+					f.addProperty("CreateTime", Store.now());
 					store.list("favouriteShops").add(f);
 					m.addProperty("CollectCount", m.get("CollectCount").getAsInt() + 1);
 				}

@@ -14,9 +14,7 @@ import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.common.Constants;
 import com.zalvotor.account_android_client.common.ContactsForShop;
 
-import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -25,6 +23,7 @@ import java.util.Map;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
+import static stubserver.Store.now;
 import static stubserver.MainFrameApi.CREATED;
 import static stubserver.MainFrameApi.DELIVERED;
 import static stubserver.MainFrameApi.PAYED;
@@ -682,9 +681,5 @@ public class OrderApi implements BackendServer.Api {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
 	}
 }

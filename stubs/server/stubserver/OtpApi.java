@@ -153,7 +153,7 @@ public class OtpApi implements BackendServer.Api {
 				receipt.addProperty("ConnectionID", plain.substring(0, bar));
 				receipt.addProperty("Amount", amount);
 				receipt.addProperty("Remark", remark);
-				receipt.addProperty("CreateTime", LocalDateTime.now().withNano(0).toString());
+				receipt.addProperty("CreateTime", Store.now());
 				store.list("receipts").add(receipt);
 				JsonObject body = new JsonObject();
 				body.addProperty("orderID", orderId);

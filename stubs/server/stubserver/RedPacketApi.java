@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import static stubserver.AccountApi.path;
 import static stubserver.BackendServer.Reply;
+import static stubserver.Store.now;
 
 public class RedPacketApi implements BackendServer.Api {
 
@@ -271,7 +272,7 @@ public class RedPacketApi implements BackendServer.Api {
 	}
 
 	private static String endTime(Store store, JsonObject packet) {
-		return LocalDateTime.parse(time(packet, "CreateTime")).plusHours(VALID_HOURS).toString();
+		return LocalDateTime.parse(time(packet, "CreateTime")).plusHours(VALID_HOURS).format(Store.TIME);
 	}
 
 	/** The time field of o; a relative seed time is fixed here, on first use. */
@@ -281,7 +282,7 @@ public class RedPacketApi implements BackendServer.Api {
 			LocalDateTime now = LocalDateTime.now().withNano(0);
 			Matcher m = NOW.matcher(t);
 			if (m.matches()) {
-				t = now.minusHours(Integer.parseInt(m.group(1))).toString();
+				t = now.minusHours(Integer.parseInt(m.group(1))).format(Store.TIME);
 			} else {
 				m = YEAR.matcher(t);
 				StringBuilder b = new StringBuilder();
@@ -293,9 +294,5 @@ public class RedPacketApi implements BackendServer.Api {
 			o.addProperty(field, t);
 		}
 		return t;
-	}
-
-	private static String now() {
-		return LocalDateTime.now().withNano(0).toString();
 	}
 }

@@ -248,7 +248,7 @@ public class ShopApi implements BackendServer.Api {
 					f.add("UserId", req.user.get("UserId"));
 					f.addProperty("ProductID", id);
 					f.addProperty("ProductOptionID", optionId);
-					f.addProperty("CreateTime", java.time.LocalDateTime.now().withNano(0).toString());
+					f.addProperty("CreateTime", Store.now());
 					store.list("favouriteGoods").add(f);
 				}
 				return Reply.ok(JsonNull.INSTANCE, "收藏成功");

@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -131,6 +133,13 @@ public class Store {
 		return user.has("PayPassword") && md5(user.get("PayPassword").getAsString()).equalsIgnoreCase(sentMd5);
 	}
 
+	/** A time as the app parses it, "yyyy-MM-ddTHH:mm:ss", with the seconds even when they are 0. */
+	public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+	public static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
 	public static double balance(JsonObject user) {
 		return user.get("Balance").getAsDouble();
 	}
@@ -156,7 +165,7 @@ public class Store {
 		bill.add("Amount", coins);
 		bill.addProperty("Balance", b);
 		bill.addProperty("Remark", remark);
-		bill.addProperty("TradeTime", java.time.LocalDateTime.now().withNano(0).toString());
+		bill.addProperty("TradeTime", now());
 		list("bills").add(bill);
 	}
 }

@@ -112,8 +112,8 @@ public class CollectGoodAdapter extends BaseAdapter {
         public void onImageLoad(Integer t, Drawable drawable) {
 
             // Maps the callback's position back to the model; if the list has shrunk since the
-            // load began, getItem can throw.
-            CollectGoodInfo model = (CollectGoodInfo) getItem(t);
+            // load began, there is none (no row has a null tag) and the image is dropped.
+            CollectGoodInfo model = t < getCount() ? (CollectGoodInfo) getItem(t) : null;
 
             View view = listView.findViewWithTag(model);
             // A null result means that row has been recycled for another item or scrolled away, so
@@ -127,7 +127,7 @@ public class CollectGoodAdapter extends BaseAdapter {
 
         @Override
         public void onError(Integer t) {
-            CollectGoodInfo model = (CollectGoodInfo) getItem(t);
+            CollectGoodInfo model = t < getCount() ? (CollectGoodInfo) getItem(t) : null;
 
             View view = listView.findViewWithTag(model);
             if (view != null) {

@@ -112,8 +112,8 @@ public class CollectShoperAdapter extends BaseAdapter {
 		@Override
 		public void onImageLoad(Integer t, Drawable drawable) {
 			// t is the position passed to loadImage; if the list changed before the load finished,
-			// getItem can throw or refer to a different item.
-			CollectShoperInfo model = (CollectShoperInfo) getItem(t);
+			// it may refer to a different item, or to none once the list has shrunk past it.
+			CollectShoperInfo model = t < getCount() ? (CollectShoperInfo) getItem(t) : null;
 			View view = listView.findViewWithTag(model);
 			// A null view means the row scrolled away or was reused, so the loaded drawable is
 			// dropped.
@@ -127,7 +127,7 @@ public class CollectShoperAdapter extends BaseAdapter {
 		@Override
 		public void onError(Integer t) {
 			// On failure the row gets the default head image, only if it is still on screen.
-			CollectShoperInfo model = (CollectShoperInfo) getItem(t);
+			CollectShoperInfo model = t < getCount() ? (CollectShoperInfo) getItem(t) : null;
 			View view = listView.findViewWithTag(model);
 			if (view != null) {
 				ImageView iv = (ImageView) view
