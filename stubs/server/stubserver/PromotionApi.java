@@ -39,7 +39,6 @@ public class PromotionApi implements BackendServer.Api {
 	static final String[] SLOTS = {"A", "B", "C"};
 
 	private static final Pattern DAYS_AGO = Pattern.compile("\\{now-(\\d+)d\\}");
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 	private static final DateTimeFormatter FILTER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	@Override
@@ -240,7 +239,7 @@ public class PromotionApi implements BackendServer.Api {
 				purchase.add("ProductID", product.get("ID"));
 				purchase.addProperty("Amount", amount);
 				purchase.addProperty("Status", EARNING);
-				purchase.addProperty("CreateTime", LocalDateTime.now().format(TIME));
+				purchase.addProperty("CreateTime", Store.now());
 				store.list("financePurchases").add(purchase);
 				return Reply.ok(view(store, purchase), "购买成功");
 			}
@@ -395,7 +394,7 @@ public class PromotionApi implements BackendServer.Api {
 		String t = o.get(field).getAsString();
 		Matcher m = DAYS_AGO.matcher(t);
 		if (m.matches()) {
-			t = LocalDateTime.now().minusDays(Integer.parseInt(m.group(1))).format(TIME);
+			t = LocalDateTime.now().minusDays(Integer.parseInt(m.group(1))).format(Store.TIME);
 			o.addProperty(field, t);
 		}
 		return t;

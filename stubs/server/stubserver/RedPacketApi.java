@@ -279,7 +279,7 @@ public class RedPacketApi implements BackendServer.Api {
 	private static String time(JsonObject o, String field) {
 		String t = o.get(field).getAsString();
 		if (t.contains("{")) {
-			LocalDateTime now = LocalDateTime.now().withNano(0);
+			LocalDateTime now = LocalDateTime.now();
 			Matcher m = NOW.matcher(t);
 			if (m.matches()) {
 				t = now.minusHours(Integer.parseInt(m.group(1))).format(Store.TIME);
