@@ -135,12 +135,14 @@ public class ShopBrowseJobsTest extends AppTestBase {
 		waitFor(() -> names(list).equals(cheapFirst));
 		click(list, R.id.tv_price);
 		waitFor(() -> names(list).equals(reversed(cheapFirst)));
+		// Back to the listed order first: the price-descending list is also the least-sold-first one,
+		// so waiting on it would not wait for the sales answer.
+		click(list, R.id.tv_default);
+		waitFor(() -> names(list).equals(listed));
 		click(list, R.id.tv_sales);
 		waitFor(() -> names(list).equals(leastSoldFirst));
 		click(list, R.id.tv_sales);
 		waitFor(() -> names(list).equals(reversed(leastSoldFirst)));
-		click(list, R.id.tv_default);
-		waitFor(() -> names(list).equals(listed));
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class NewGoodGridAdapter extends BaseAdapter {
         @Override
         public void onImageLoad(Integer t, Drawable drawable) {
             // t表示第几条item的位置
-            BaseGoodInfo model2 = goodsCategoryList.get(t);
+            BaseGoodInfo model2 = t < getCount() ? goodsCategoryList.get(t) : null;
             View view = gridView.findViewWithTag(model2);// 这里返回需要设置图片的item视图
             if (view != null) {
                 ImageView iView = (ImageView) view.findViewById(R.id.iv_newgood_grid_img);
@@ -113,7 +113,7 @@ public class NewGoodGridAdapter extends BaseAdapter {
 
         @Override
         public void onError(Integer t) {
-            BaseGoodInfo model2 = goodsCategoryList.get(t);
+            BaseGoodInfo model2 = t < getCount() ? goodsCategoryList.get(t) : null;
             // 错误的时候显示默认图像
             View view = gridView.findViewWithTag(model2);// 这里返回需要设置图片的item视图
             if (view != null) {

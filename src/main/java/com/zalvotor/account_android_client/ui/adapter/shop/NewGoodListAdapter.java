@@ -95,7 +95,7 @@ public class NewGoodListAdapter extends BaseAdapter {
         @Override
         public void onImageLoad(Integer t, Drawable drawable) {
             // t表示第几条item的位置
-            BaseGoodInfo model2 = goodsCategoryList.get(t);
+            BaseGoodInfo model2 = t < getCount() ? goodsCategoryList.get(t) : null;
             View view = gridView.findViewWithTag(model2);// 这里返回需要设置图片的item视图
             if (view != null) {
                 ImageView iView = (ImageView) view.findViewById(R.id.iv_newgood_img);
@@ -106,7 +106,7 @@ public class NewGoodListAdapter extends BaseAdapter {
         @Override
         public void onError(Integer t) {
             // On failure the default goods image is shown, if the row is still visible.
-            BaseGoodInfo model2 = goodsCategoryList.get(t);
+            BaseGoodInfo model2 = t < getCount() ? goodsCategoryList.get(t) : null;
             // 错误的时候显示默认图像
             View view = gridView.findViewWithTag(model2);// 这里返回需要设置图片的item视图
             if (view != null) {

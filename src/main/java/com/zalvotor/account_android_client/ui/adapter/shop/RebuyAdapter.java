@@ -72,8 +72,8 @@ public class RebuyAdapter extends BaseAdapter {
 		
 		public void onImageLoad(Integer t, Drawable drawable) {
 			// Looks up by position t; if the list changed since loadImage, this can be a different
-			// item or out of range.
-			ReBuyGoods  reBuyGoods = (ReBuyGoods) getItem(t);
+			// item, or none once the list has shrunk past it (the picture is then dropped).
+			ReBuyGoods  reBuyGoods = t < getCount() ? (ReBuyGoods) getItem(t) : null;
 			View view = mListView.findViewWithTag(reBuyGoods);
 			if(view != null){
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_rebuy_end);
@@ -82,7 +82,7 @@ public class RebuyAdapter extends BaseAdapter {
 		}
 		
 		public void onError(Integer t) {
-			ReBuyGoods  reBuyGoods = (ReBuyGoods) getItem(t);
+			ReBuyGoods  reBuyGoods = t < getCount() ? (ReBuyGoods) getItem(t) : null;
 			View view = mListView.findViewWithTag(reBuyGoods);
 			if(view != null){
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_rebuy_end);

@@ -64,7 +64,7 @@ public class RebuyEndAdapter extends BaseAdapter {
 
 		
 		public void onImageLoad(Integer t, Drawable drawable) {
-			ReBuyGoods  reBuyGoods = (ReBuyGoods) getItem(t);
+			ReBuyGoods  reBuyGoods = t < getCount() ? (ReBuyGoods) getItem(t) : null;
 			View view = mListView.findViewWithTag(reBuyGoods);
 			if(view != null){
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_rebuy_end);
@@ -73,7 +73,7 @@ public class RebuyEndAdapter extends BaseAdapter {
 		}
 		
 		public void onError(Integer t) {
-			ReBuyGoods  reBuyGoods = (ReBuyGoods) getItem(t);
+			ReBuyGoods  reBuyGoods = t < getCount() ? (ReBuyGoods) getItem(t) : null;
 			View view = mListView.findViewWithTag(reBuyGoods);
 			if(view != null){
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_rebuy_end);
