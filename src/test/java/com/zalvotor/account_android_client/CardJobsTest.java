@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: buy V packs, become VIP, my cards and refund, exchange a card for goods. */
 import stubserver.Store;
 
+/** Issue 10: buy V packs, become VIP, my cards and refund, exchange a card for goods. */
 public class CardJobsTest extends AppTestBase {
 
 	private JsonObject me;

@@ -26,9 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: recharge, phone credit, mobile data, online payment. */
 import stubserver.Store;
 
+/** Issue 9: recharge, phone credit, mobile data, online payment. */
 public class PayJobsTest extends AppTestBase {
 
 	private JsonObject me;

@@ -27,9 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: transfer, withdraw to a bank card, bank cards, trade result. */
 import stubserver.Store;
 
+/** Issue 8: transfer, withdraw to a bank card, bank cards, trade result. */
 public class WalletJobsTest extends AppTestBase {
 
 	private JsonObject me, friend;
@@ -168,7 +168,6 @@ public class WalletJobsTest extends AppTestBase {
 		long end = System.currentTimeMillis() + 300;
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
-
 
 	private JsonObject lastBill() {
 		return store.list("bills").get(store.list("bills").size() - 1).getAsJsonObject();
