@@ -82,7 +82,7 @@ public class CardJobsTest extends AppTestBase {
 		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
 		View sms = latestPopup().getContentView();
 		sms.findViewById(R.id.btn_code_msg_dialog).performClick();
-		waitFor(() -> me.has("SmsCode"));
+		waitForToast("验证码已经发送，请注意查收。");
 		((TextView) sms.findViewById(R.id.et_code_msg_dialog)).setText(me.get("SmsCode").getAsString());
 		sms.findViewById(R.id.tv_ensure_msg_dailog).performClick();
 		waitForToast("恭喜您，认购增值卡成功");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -30,6 +31,8 @@ import com.zalvotor.account_android_client.ui.activity.vpurse.TradeDetailActivit
 import com.zalvotor.account_android_client.ui.activity.vpurse.ZpierActivity;
 import com.zalvotor.account_android_client.util.Utils;
 import com.zxing.activity.CaptureActivity;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,8 +92,9 @@ public class OtpJobsTest extends AppTestBase {
 		Bitmap qr = ((BitmapDrawable) ((ImageView) fu.findViewById(R.id.iv_erwei)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		// The app's own image, so read as a pure code: the general search misses about one minute's code in 25.
 		String[] parts = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText().split("\\|");
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText().split("\\|");
 		assertEquals("1", parts[0]);
 		assertCurrentCode(salt, "YOUR_OTP_CIPHER", parts[1]);
 		assertEquals(PHONE, parts[2]);
@@ -166,7 +170,7 @@ public class OtpJobsTest extends AppTestBase {
 		waitForToast("请输入短信验证码");
 		PopupWindow popup = latestPopup();
 		popup.getContentView().findViewById(R.id.btn_code_msg_dialog).performClick();
-		waitFor(() -> me.has("SmsCode"));
+		waitForToast("验证码已经发送，请注意查收。");
 		return popup;
 	}
 

@@ -99,7 +99,7 @@ public class PayJobsTest extends AppTestBase {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.btn_code_msg_dialog).performClick();
 		JsonObject friend = store.user("13800000002");
-		waitFor(() -> friend.has("SmsCode"));
+		waitForToast("验证码已经发送，请注意查收。");
 		((TextView) popup.getContentView().findViewById(R.id.et_code_msg_dialog)).setText(friend.get("SmsCode").getAsString());
 		popup.getContentView().findViewById(R.id.tv_ensure_msg_dailog).performClick();
 		Intent pay = waitForStarted(data);
