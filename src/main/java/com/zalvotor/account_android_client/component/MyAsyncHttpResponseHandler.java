@@ -24,8 +24,8 @@ public abstract class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandle
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		// No null check here, so a null body on success would throw.
-		String result=new String(responseBody);
+		// Successes may come with no body; subclasses then get a null string.
+		String result=responseBody==null ? null : new String(responseBody);
 		onHttpSuccess(statusCode, headers, result);
 	}
 	@Override
