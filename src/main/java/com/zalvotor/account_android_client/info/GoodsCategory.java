@@ -294,14 +294,15 @@ public class GoodsCategory implements Serializable
 							GoodsCategory arg1)
 					{
 						// Returns -1 when arg0's deliveryId sorts first, or when the ids are equal
-						// and arg0 has a nonzero isReceive. In every other case it returns 1, so
-						// it never reports two entries as equal. For example, two entries with the
-						// same id and both isReceive 0 each compare as greater than the other.
+						// and only arg0 has a nonzero isReceive. It returns 0 when the ids are equal
+						// and both isReceive values are zero or both are nonzero, and 1 otherwise.
 						int hits0 = 1;
 						
 						if(arg0.getDeliveryId().compareTo(arg1.getDeliveryId())<=0){
 							if(arg0.getDeliveryId().compareTo(arg1.getDeliveryId())<0){
 								hits0 = -1;
+							}else if((arg0.getIsReceive()!=0) == (arg1.getIsReceive()!=0)){
+								hits0 = 0;
 							}else if(arg0.getIsReceive()!=0){
 								hits0 = -1;
 							}
