@@ -704,7 +704,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 					// Here the whole body is passed on when Data is present, and an empty string
 					// when it is null, so subclasses must treat "" as "succeeded without data".
 					BaseResponseBean baseResponseBean = GsonUtil.fromJson(result, BaseResponseBean.class);
-					if (baseResponseBean.getData() != null) {
+					if (baseResponseBean != null && baseResponseBean.getData() != null) {
 						processSuccessResult(result);
 					}else {
 						LogUtil.i("baseResponseBean.getData()", "baseResponseBean.getData()=null");
