@@ -113,19 +113,19 @@ public class CollectGoodsActivity extends BaseActivity implements PullToRefreshV
 			if (1==pageNum) {
 				collectInfos.clear();
 		}
+			int sizeBefore = collectInfos.size();
 			collectInfos.addAll(CollectGoodInfo.paseData(res));
+			int added = collectInfos.size() - sizeBefore;
 			if (collectAdapter==null) {
 				collectAdapter=new CollectGoodAdapter(CollectGoodsActivity.this, this, collectInfos,lv);
 				lv.setAdapter(collectAdapter);
 			}else {
 				collectAdapter.notifyDataSetChanged();
 			}
-			// A short page means no more data. For example, with 10 per page and page 3 loaded,
-			// fewer than 30 items turns off pull-up loading. Nothing here turns it back on.
-			if (collectInfos.size()<pageNum*pageSize) {
-				all_collect.setEnablePullLoadMoreDataStatus(
-						false);
-			}
+			// A short page means no more data. For example, with 10 per page, a reply with fewer
+			// than 10 items turns off pull-up loading; a full page turns it back on.
+			all_collect.setEnablePullLoadMoreDataStatus(
+					added>=pageSize);
 		}else if(requestFlag==1){
 			// Removes the local row only after the server confirms the delete, using the index
 			// saved when the dialog opened.

@@ -89,7 +89,9 @@ public class CollectShoperActivity extends BaseActivity implements
 			if (1 == pageNum) {
 				collectInfos.clear();
 			}
+			int sizeBefore = collectInfos.size();
 			collectInfos.addAll(CollectShoperInfo.paseData(res));
+			int added = collectInfos.size() - sizeBefore;
 			if (collectAdapter == null) {
 				collectAdapter = new CollectShoperAdapter(
 						CollectShoperActivity.this, this, collectInfos, lv);
@@ -97,11 +99,9 @@ public class CollectShoperActivity extends BaseActivity implements
 			} else {
 				collectAdapter.notifyDataSetChanged();
 			}
-			// Fewer items than pageNum times pageSize means the last page has been reached, so
-			// pull-up loading is turned off.
-			if (collectInfos.size() < pageNum * pageSize) {
-				all_collect.setEnablePullLoadMoreDataStatus(false);
-			}
+			// A reply with fewer than pageSize items means the last page has been reached, so
+			// pull-up loading is turned off; a full page turns it back on.
+			all_collect.setEnablePullLoadMoreDataStatus(added >= pageSize);
 		} else if (requestFlag == 1) {
 			// Runs only for the delete reply, and drops the row saved by showDeletePop.
 			collectInfos.remove(editIndex);
