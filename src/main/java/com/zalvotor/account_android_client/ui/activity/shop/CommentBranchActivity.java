@@ -109,6 +109,8 @@ public class CommentBranchActivity extends TabActivity {
 		tv_enter_shop_store = (TextView) findViewById(R.id.tv_enter_shop_store);
 		rl_goods_collect = (RelativeLayout) findViewById(R.id.rl_product_collect);
 		iv_goods_collect = (ImageView) findViewById(R.id.iv_goods_collect);
+		iv_goods_collect.setBackgroundResource(isCollect ? R.drawable.iv_collect_selected
+				: R.drawable.iv_collect_normal);
 		tv_enter_car = (TextView) findViewById(R.id.tv_enter_car);
 		tv_go_buy = (TextView) findViewById(R.id.tv_go_buy);
 
