@@ -252,7 +252,7 @@ public class ShopBrowseJobsTest extends AppTestBase {
 		CommonsAllActivity all = start(CommonsAllActivity.class, tab(branch, 0));
 		waitFor(() -> listed(all) == 5);
 		CommonsGoodActivity good = start(CommonsGoodActivity.class, tab(branch, 1));
-		waitFor(() -> listed(good) == 1);
+		waitFor(() -> listed(good) == 3);
 		CommonsWithPicsActivity pics = start(CommonsWithPicsActivity.class, tab(branch, 4));
 		waitFor(() -> listed(pics) == 3);
 

@@ -51,7 +51,7 @@ public class CommonsBadActivity extends ComonBaseActivity implements
 		super.initData();
 		getServerByGetWithData(ContactsForShop.COMMENT_LIST + "productid="
 				+ productID + "&score=" + type + "&pageNumber=" + pageNum
-				+ "&pagesize=" + pageSize + "&hasPicture=" + true, true, false,
+				+ "&pagesize=" + pageSize, true, false,
 				"正在加载数据...");
 
 	}

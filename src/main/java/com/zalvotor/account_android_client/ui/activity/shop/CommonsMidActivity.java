@@ -42,8 +42,8 @@ public class CommonsMidActivity extends ComonBaseActivity implements PullToRefre
 	@Override
 	public void initData() {
 		super.initData();
-		// score is sent as "3" from this screen and hasPicture is always true.
-		getServerByGetWithData(ContactsForShop.COMMENT_LIST+"productid="+productID+"&score="+type+"&pageNumber="+pageNum+"&pagesize="+pageSize+"&hasPicture=true", true, false, "正在加载数据...");
+		// score is sent as "3" from this screen.
+		getServerByGetWithData(ContactsForShop.COMMENT_LIST+"productid="+productID+"&score="+type+"&pageNumber="+pageNum+"&pagesize="+pageSize, true, false, "正在加载数据...");
 	}
 	@Override
 	protected void processSuccessResult(String res) {
