@@ -678,11 +678,13 @@ public class GoodDetailActivity extends BaseActivity{
 		tv_buy_now.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (goodDetailBean == null) {
+					return;
+				}
 				Intent intent=new Intent(GoodDetailActivity.this,PostOrderActivity.class);
 				List<OrdersInfo> infos=new ArrayList<OrdersInfo>();
 				OrdersInfo info=new OrdersInfo();
-				// This handler reads goodDetailBean without a null check, so it needs the detail
-				// to have loaded.
+				// This handler returns early until the detail has loaded.
 				info.setMechantId(goodDetailBean .getMerID()) ;
 				info.setMechantName(goodDetailBean .getMerName());
 				info.setFregith(goodDetailBean.getFreight());
@@ -722,6 +724,9 @@ public class GoodDetailActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Collecting needs an option id, which comes from the parsed detail or from the
 				// option chosen in doActivityResult.
+				if (goodDetailBean == null) {
+					return;
+				}
 				if (goodDetailBean.getOptId() == null || goodDetailBean.getOptId().length() == 0) {
 					ToastUtil.showShort(_context, "请选择商品属性");
 				}else{
@@ -763,6 +768,10 @@ public class GoodDetailActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		isContinue=false;
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
 		// Matches dispatchCreate in setCustomLayout.
 		manager.dispatchDestroy(true);
 	}
