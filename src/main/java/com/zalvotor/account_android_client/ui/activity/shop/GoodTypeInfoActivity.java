@@ -27,6 +27,7 @@ public class GoodTypeInfoActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		super.initView();
+		initWebView();
 	}
 
 	@SuppressLint("NewApi")
