@@ -32,6 +32,8 @@ import com.zalvotor.account_android_client.util.JsonUtils;
 import com.zalvotor.account_android_client.util.ToastUtil;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -278,12 +280,19 @@ public class GoodsListActivity extends BaseActivity implements
 	}
 
 	private void setMap() {
-		// Values go into the query string unencoded, so a keyword with & or spaces changes the
-		// request.
+		// The keyword is URL-encoded so characters such as & or spaces stay inside its value.
 		getServerByGetWithData(
 				ContactsForShop.GOODS_LIST+"merchantid="+merchantid+"&categoryid="
-						+cids+"&searchkey="+keyword+"&pagenumber="+page_no+"&pagesize="+page_size+"&type="+order+"&orderbydesc="+isDesc+"&labelid="+lableid,
+						+cids+"&searchkey="+encodeParam(keyword)+"&pagenumber="+page_no+"&pagesize="+page_size+"&type="+order+"&orderbydesc="+isDesc+"&labelid="+lableid,
 				true, false, "正在加载数据...");
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
@@ -313,7 +322,9 @@ public class GoodsListActivity extends BaseActivity implements
 			msg.what = NO_DATA;
 			mHandler.sendMessage(msg);
 			//没有数据时隐藏,展示缺省布局
-			mpullToRefreshView.setVisibility(View.GONE);
+			if (page_no == 1) {
+				mpullToRefreshView.setVisibility(View.GONE);
+			}
 		}
 	}
 
