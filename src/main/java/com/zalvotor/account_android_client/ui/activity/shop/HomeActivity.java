@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
             }, 4, 4, TimeUnit.SECONDS);
 
         }
-        // The scheduler is never shut down in onDestroy; clearing isContinue there only stops it
+        // The scheduler is shut down in onDestroy; clearing isContinue in onPause only stops it
         // from posting.
         super.onStart();
     }
@@ -236,6 +236,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
     protected void onDestroy() {
         super.onDestroy();
         isContinue = false;
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
     }
 
     @Override
