@@ -339,9 +339,16 @@ public class JingPinDetail extends BaseActivity {
             btn_now.setBackgroundResource(R.color.red);
             btn_now.setEnabled(true);
         }
-        // This line re-arms the loop. Each new call to init, for example after reQuest, adds
-        // another chain of UPDATE_TIME messages.
+        // This line re-arms the loop. Pending UPDATE_TIME messages are cleared first, so a new
+        // call to init, for example after reQuest, keeps a single chain.
+        mHandler.removeMessages(UPDATE_TIME);
         mHandler.sendEmptyMessageDelayed(UPDATE_TIME, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -370,9 +377,9 @@ public class JingPinDetail extends BaseActivity {
                     // Freight is sent as 0 even though the merchant freight is shown on this
                     // screen.
                     info.setFregith(0d);
-                    // The order total is the unit price only and ignores goodNum. After an option
+                    // The order total is the unit price times goodNum. After an option
                     // is picked, this price is the price of that option.
-                    info.setOrder_amount(reBuyBean.getCurrPrice() + "");
+                    info.setOrder_amount(reBuyBean.getCurrPrice() * goodNum + "");
                     BaseGoodInfo baseGoodInfo = new BaseGoodInfo();
                     baseGoodInfo.setPic(reBuyBean.getPicUrl());
                     baseGoodInfo.setID(reBuyBean.getId());
