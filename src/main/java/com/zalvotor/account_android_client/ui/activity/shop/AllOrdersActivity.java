@@ -86,9 +86,11 @@ public class AllOrdersActivity extends OrderActivity implements PullToRefreshVie
 				adapter.notifyDataSetChanged();
 			}
 			// Fewer items than full pages means the last page was short, e.g. 25 < 3*10, so
-			// loading more is turned off; it is never turned back on.
+			// loading more is turned off; a full page turns it back on.
 			if (ordersInfos.size() < pageNum * pageSize) {
 				all_order.setEnablePullLoadMoreDataStatus(false);
+			} else {
+				all_order.setEnablePullLoadMoreDataStatus(true);
 			}
 		} else if (method.equals("confirm")) {
 			try {

@@ -98,9 +98,11 @@ public class FinishedOrderActivity extends OrderActivity implements PullToRefres
 			adapter.notifyDataSetChanged();
 		}
 		// Load-more is disabled once fewer orders have been accumulated than pageNum * pageSize;
-		// for example page 3 with 10 per page and 25 orders gives 25 < 30.
+		// for example page 3 with 10 per page and 25 orders gives 25 < 30. A full page enables it.
 		if (ordersInfos.size() < pageNum * pageSize)
 			all_order.setEnablePullLoadMoreDataStatus(false);
+		else
+			all_order.setEnablePullLoadMoreDataStatus(true);
 	}
 
 	@Override

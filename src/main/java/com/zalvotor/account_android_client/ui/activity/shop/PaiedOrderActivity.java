@@ -91,9 +91,11 @@ public class PaiedOrderActivity extends OrderActivity implements
 			}
 			// If fewer rows than pageNum*pageSize have arrived, no further page exists and
 			// load-more is turned off. Example: 18 rows on page 2 with size 10 is less than 20. It
-			// is never turned back on in this file.
+			// is turned back on when a full page arrives.
 			if (ordersInfos.size() < pageNum * pageSize) {
 				all_order.setEnablePullLoadMoreDataStatus(false);
+			} else {
+				all_order.setEnablePullLoadMoreDataStatus(true);
 			}
 		} else if ("confirm".equals(method)) {
 			try {

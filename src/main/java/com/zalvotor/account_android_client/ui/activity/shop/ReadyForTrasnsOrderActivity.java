@@ -82,9 +82,12 @@ public class ReadyForTrasnsOrderActivity extends OrderActivity implements PullTo
 			}else{
 				adapter.notifyDataSetChanged();
 			}
-			// A short page turns off load-more. With pageSize 10 on page 3, 25 rows is under 30.
+			// A short page turns off load-more. With pageSize 10 on page 3, 25 rows is under 30. A
+			// full page turns it back on.
 			if(ordersInfos.size()<pageNum*pageSize){
 				all_order.setEnablePullLoadMoreDataStatus(false);
+			}else{
+				all_order.setEnablePullLoadMoreDataStatus(true);
 			}
 		}else if(method.equals("remind")){
 			// A remind response always shows success; its body is not read.
