@@ -179,8 +179,11 @@ public class PayingOnLineActivity extends BaseActivity implements View.OnClickLi
 
 			if (bean != null && bean.Amount.VCoins < allCash) {
 				tv_waring.setVisibility(View.VISIBLE);
-				cb_web_pay.setChecked(true);
-				cb_web_pay.setEnabled(false);
+				if (payMethod == 0) {
+					payMethod = -1;
+				}
+				cb_web_pay.setChecked(payMethod == 1);
+				cb_web_pay.setEnabled(true);
 				cb_cash_pay.setChecked(false);
 				cb_cash_pay.setEnabled(false);
 			}
