@@ -124,10 +124,12 @@ public class ReadyForPayOrderActivity extends OrderActivity implements PullToRef
 			adapter.notifyDataSetChanged();
 		}
 		// Fewer rows than pageNum*pageSize means the last page was short, so pull-to-load-more is
-		// turned off. With pageSize 10 on page 2, 14 rows is under 20. It is never turned back on
-		// here.
+		// turned off. With pageSize 10 on page 2, 14 rows is under 20. A full page turns it back
+		// on.
 		if(ordersInfos.size()<pageNum*pageSize){
 			all_order.setEnablePullLoadMoreDataStatus(false);
+		}else{
+			all_order.setEnablePullLoadMoreDataStatus(true);
 		}
 	}
 	@Override
