@@ -138,6 +138,13 @@ public class RebuyingActivity extends BaseActivity implements PullToRefreshView.
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		all_rebuy.postDelayed(new Runnable() {
