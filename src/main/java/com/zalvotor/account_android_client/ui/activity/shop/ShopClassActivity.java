@@ -204,10 +204,12 @@ public class ShopClassActivity extends BaseActivity implements
 				ToastUtil.showNoData();
 			}
 			// A short page, for example 7 items with pageSize 10, means no more data, so
-			// pull-to-load is switched off. Nothing here switches it back on.
+			// pull-to-load is switched off. A full page switches it back on.
 			if (categorys.size() < pageSize) {
 				// 设置不可上拉加载
 				mpullToRefreshView.setEnablePullLoadMoreDataStatus(false);
+			} else {
+				mpullToRefreshView.setEnablePullLoadMoreDataStatus(true);
 			}
 			if (pageNum == 1) {
 				getGoodsCategoryList.clear();

@@ -107,10 +107,13 @@ public class ShopFirstActivity extends BaseActivity implements View.OnClickListe
 		super.processSuccessResult(res);
 		List<BaseGoodInfo> categorys = BaseGoodInfo
 				.parseGoodsCategoryList(res);
-		// Fewer items than pageSize marks the last page and disables loading more.
+		// Fewer items than pageSize marks the last page and disables loading more; a full page
+		// enables it again.
 		if (categorys.size() < pageSize) {
 			// 设置不可上拉加载
 			mpullToRefreshView.setEnablePullLoadMoreDataStatus(false);
+		} else {
+			mpullToRefreshView.setEnablePullLoadMoreDataStatus(true);
 		}
 		if (pageNum == 1) {
 			getGoodsCategoryList.clear();
