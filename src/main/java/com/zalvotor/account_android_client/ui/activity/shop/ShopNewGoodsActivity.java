@@ -116,6 +116,7 @@ public class ShopNewGoodsActivity extends BaseActivity implements View.OnClickLi
 				// Resetting to page 1 makes processSuccessResult clear the list instead of
 				// appending to it.
 				pageNum = 1;
+				mpullToRefreshView.setEnablePullLoadMoreDataStatus(true);
 				initData();
 				mpullToRefreshView.onHeaderRefreshComplete();
 			}
