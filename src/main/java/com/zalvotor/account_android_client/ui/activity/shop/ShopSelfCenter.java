@@ -61,7 +61,7 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	private SyncImageLoader syncImageLoader;
 	private ReboundScrollView rsl;
 	/**
-	 * This counts getUserInfo calls for the life of the activity and is never reset.
+	 * This counts getUserInfo calls since the last getLimit, which resets it.
 	 */
 	int i =0;
 	@Override
@@ -177,12 +177,12 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Only the first two calls send a request. The flag-2 branch and the flag-4 branch each call
-	 * this, so the first chain fetches user info twice and later refreshes skip it.
+	 * Only the first call after getLimit sends a request. The flag-2 branch and the flag-4 branch
+	 * each call this, so each chain fetches user info once.
 	 */
 	private void getUserInfo() {
 		i++;
-		if (i<=2) {
+		if (i<=1) {
 		requestFlag = 4;
 		getServerByGetWithData(Constants.USERINFO, false,true, "");
 		}
@@ -202,6 +202,7 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	private void getLimit(){
 		// This starts the chain: limit (1), then order counts (2), then user info (4). Each step
 		// is requested from the previous step's success branch.
+		i = 0;
 		requestFlag = 1;
 		getServerByGetWithData(Constants.getLimit,false,true,"");
 	}
