@@ -269,11 +269,16 @@ public class ShowPopupWindowActivity extends BaseActivity {
 			}
 		}
 
-		// Without a Selected entry the first option is used, so Data must hold at least one entry
-		// here.
+		// Without a Selected entry the first option is used.
+		if(optionBeanList.isEmpty()) {
+			return;
+		}
 		if(selectedOptBean == null) {
 			selectedOptBean = optionBeanList.get(0);
 		}
+		OptBean.setDisplayA(selectedOptBean.getDisplayA());
+		OptBean.setDisplayB(selectedOptBean.getDisplayB());
+		OptBean.setDisplayC(selectedOptBean.getDisplayC());
 		//更新商品属性
 		initGoodsOptData();
 		// HashSets drop duplicate values, so each value appears once in its grid. Their order is
@@ -503,6 +508,9 @@ public class ShowPopupWindowActivity extends BaseActivity {
 			OptBean.setDisplayA(mgridView1.get(position));
 
 			getSelected(OptBean);
+			if (!mgridView1.get(position).equals(selectedOptBean.getDisplayA())) {
+				selectFirstWith(mgridView1.get(position), null, null);
+			}
 			initGoodsOptData();
 			sizeAdater.setEditIndex(position);
 			LogUtil.i("EditIndex", position);
@@ -523,6 +531,9 @@ public class ShowPopupWindowActivity extends BaseActivity {
 			tv_good_num.setText(String.valueOf(goodNum));
 			OptBean.setDisplayB(mgridView2.get(position));
 			getSelected(OptBean);
+			if (!mgridView2.get(position).equals(selectedOptBean.getDisplayB())) {
+				selectFirstWith(null, mgridView2.get(position), null);
+			}
 			initGoodsOptData();
 			colorAdater.setEditIndex(position);
 			LogUtil.i("EditIndex", position);
@@ -544,6 +555,9 @@ public class ShowPopupWindowActivity extends BaseActivity {
 			// move the highlight.
 			OptBean.setDisplayC(mgridView3.get(position));
 			getSelected(OptBean);
+			if (!mgridView3.get(position).equals(selectedOptBean.getDisplayC())) {
+				selectFirstWith(null, null, mgridView3.get(position));
+			}
 			initGoodsOptData();
 			typeAdapter.setEditIndex(position);
 			LogUtil.i("EditIndex", position);
@@ -636,6 +650,33 @@ public class ShowPopupWindowActivity extends BaseActivity {
 					break;
 				}
 			}
+		}
+	}
+
+	/**
+	 * For a tapped value that no option has together with the other chosen values: takes the first
+	 * option with that value, and moves every row's choice and highlight to that option's values.
+	 */
+	private void selectFirstWith(String displayA, String displayB, String displayC) {
+		GoodOptionBean tapped = new GoodOptionBean();
+		tapped.setDisplayA(displayA);
+		tapped.setDisplayB(displayB);
+		tapped.setDisplayC(displayC);
+		getSelected(tapped);
+		OptBean.setDisplayA(selectedOptBean.getDisplayA());
+		OptBean.setDisplayB(selectedOptBean.getDisplayB());
+		OptBean.setDisplayC(selectedOptBean.getDisplayC());
+		if (sizeAdater != null) {
+			sizeAdater.setEditIndex(mgridView1.indexOf(selectedOptBean.getDisplayA()));
+			sizeAdater.notifyDataSetChanged();
+		}
+		if (colorAdater != null) {
+			colorAdater.setEditIndex(mgridView2.indexOf(selectedOptBean.getDisplayB()));
+			colorAdater.notifyDataSetChanged();
+		}
+		if (typeAdapter != null) {
+			typeAdapter.setEditIndex(mgridView3.indexOf(selectedOptBean.getDisplayC()));
+			typeAdapter.notifyDataSetChanged();
 		}
 	}
 
