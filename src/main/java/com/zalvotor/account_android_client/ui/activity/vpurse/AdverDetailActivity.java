@@ -194,9 +194,9 @@ public class AdverDetailActivity extends BaseBussActivity implements View.OnClic
 			AdverDetailActivity.this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
 					newProgress*100);
 			super.onProgressChanged(view, newProgress);
-			// Progress can report 100 more than once, and each time a new 8000 ms timer is
-			// started, replacing the reference to the old one.
-			if (newProgress == 100) {
+			// Progress can report 100 more than once; only the first report starts the 8000 ms
+			// timer.
+			if (newProgress == 100 && countTimer == null) {
 				countTimer = new AdverCountTimer(tvTitleName, 8*1000,new AdverIncome() {
 					
 					@Override
