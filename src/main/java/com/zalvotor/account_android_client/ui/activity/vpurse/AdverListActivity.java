@@ -83,8 +83,7 @@ public class AdverListActivity extends BaseBussActivity implements
 	protected void refresh() {
 		super.refresh();
 		currentPage = 1;
-		// Cleared before the request goes out, so the list is empty until page 1 returns.
-		finalBeans.clear();
+		// The list is kept until page 1 returns, and is replaced there.
 		getData();
 	}
 	
@@ -169,6 +168,9 @@ public class AdverListActivity extends BaseBussActivity implements
 			currentBeans = parseData(res);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (currentPage == 1) {
+			finalBeans.clear();
 		}
 		if (currentBeans.size()!= 0) {
 			// 加载的currentBeans数据不足5条时，禁用上拉加载功能。
