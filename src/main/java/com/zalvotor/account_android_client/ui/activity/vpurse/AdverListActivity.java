@@ -84,6 +84,7 @@ public class AdverListActivity extends BaseBussActivity implements
 		super.refresh();
 		currentPage = 1;
 		// The list is kept until page 1 returns, and is replaced there.
+		refreshView.setEnablePullLoadMoreDataStatus(true);
 		getData();
 	}
 	

@@ -122,6 +122,7 @@ public class BillActivity extends BaseBussActivity implements
 			endTime = bundle.getString("endTime");
 			// A new filter restarts at page 1, which clears the old rows when the reply arrives.
 			currentPage = 1;
+			refreshView.setEnablePullLoadMoreDataStatus(true);
 			getList();
 			
 			break;
@@ -183,13 +184,15 @@ public class BillActivity extends BaseBussActivity implements
 		if (httpCode != 401) {
 			ToastUtil.showShort(_context, "数据加载失败！");
 		}
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 	
 	public void loadMore() {
 		if (pager != null) {
-			// Loading stops only when currentPage equals the page count exactly; a page count of 0
-			// never matches, so paging keeps going.
-			if (currentPage != pager.getPageCount()) {
+			// Loading stops once currentPage reaches the page count, including a page count of 0.
+			if (currentPage < pager.getPageCount()) {
 				currentPage++;
 				getList();
 			} else {

@@ -79,6 +79,7 @@ public class FinaceProductsActivity extends BaseBussActivity implements
 		// 重置页码并清空数据后重新请求
 		currentPage = 1;
 		finaceProductBeans.clear();
+		refreshView.setEnablePullLoadMoreDataStatus(true);
 		getData();
 	}
 

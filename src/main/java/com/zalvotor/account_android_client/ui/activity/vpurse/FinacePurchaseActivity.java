@@ -98,6 +98,7 @@ public class FinacePurchaseActivity extends BaseBussActivity implements
 		requestFlag = 0;
 		currentPage = 1;
 		finacePurchaseBeans.clear();
+		refreshView.setEnablePullLoadMoreDataStatus(true);
 		getData();
 	}
 
