@@ -270,6 +270,10 @@ public class CashActivity extends BaseBussActivity {
 	 * @param res---res
 	 */
 	private void processSuccess1006(String res) {
+		sCredits = et_credits.getText().toString().replace(",", "");
+		sBankName = tv_selectBank.getText().toString();
+		SBankAddress=et_address.getText().toString();
+		SAccountName=et_name.getText().toString();
 		sAccountNumber=cardInfo.getCardNumber();
 		cardInfos = UnionCardInfo.parseData(res);
 		for (UnionCardInfo cardInfo : cardInfos) {
