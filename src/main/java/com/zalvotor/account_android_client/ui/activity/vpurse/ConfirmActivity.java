@@ -215,6 +215,10 @@ public class ConfirmActivity extends BaseActivity {
 						try {
 							mDialogWidget.dismiss();
 							mDialogWidget = null;
+							if (address == null) {
+								ToastUtil.showShort("请先选择收货地址！");
+								return;
+							}
 							String pwd  = MD5.encrypt(password);
 							
 							JSONObject JsonObject = new JSONObject();
