@@ -63,6 +63,7 @@ public class FastLoginActivity extends BaseBussActivity {
 					time = 0;
 					tv_second.setText(time + "");
 				} else if (time == 60) {
+					time = 0;
 					try {
 						RandomCode();
 					} catch (Exception e) {
@@ -98,6 +99,7 @@ public class FastLoginActivity extends BaseBussActivity {
 	@Override
 	protected void refresh() {
 		super.refresh();
+		requestFlag = 1001;
 		closeDataToast();
 		ll_content_code.setVisibility(View.GONE);
 		getServerByGet(Constants.SENDOTPCODE, false, true, null);
@@ -252,6 +254,13 @@ public class FastLoginActivity extends BaseBussActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 }
