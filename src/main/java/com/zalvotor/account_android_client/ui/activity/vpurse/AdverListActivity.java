@@ -113,8 +113,8 @@ public class AdverListActivity extends BaseBussActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		refresh_flag = "begin_footer";
-		// The page is advanced before the request; a failed load does not step it back, so the
-		// next pull asks for the page after it.
+		// The page is advanced before the request; a failed load steps it back, so the next pull
+		// asks for the same page again.
 		currentPage++;
 		getData();
 		LogUtil.i("onFooterRefresh", "onFooterRefresh");
@@ -138,6 +138,9 @@ public class AdverListActivity extends BaseBussActivity implements
 				}
 			}
 			ToastUtil.showShort(this, "数据加载失败...");
+		}
+		if ("begin_footer".equals(refresh_flag) && currentPage > 1) {
+			currentPage -= 1;
 		}
 	}
 	

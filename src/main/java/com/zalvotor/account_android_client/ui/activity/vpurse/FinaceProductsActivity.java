@@ -121,6 +121,9 @@ public class FinaceProductsActivity extends BaseBussActivity implements
 				refreshView.onFooterRefreshComplete();
 			}
 		}
+		if ("begin_footer".equals(refresh_flag) && currentPage > 1) {
+			currentPage -= 1;
+		}
 		ToastUtil.showShort(this,"数据加载失败...");
 	}
 

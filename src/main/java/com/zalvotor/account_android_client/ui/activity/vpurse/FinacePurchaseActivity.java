@@ -135,6 +135,9 @@ public class FinacePurchaseActivity extends BaseBussActivity implements
 		if (httpCode != 401) {
 			ToastUtil.showShort(this, "数据加载失败...");
 		}
+		if (requestFlag == 0 && "begin_footer".equals(refresh_flag) && currentPage > 1) {
+			currentPage -= 1;
+		}
 	}
 
 	@Override

@@ -101,7 +101,8 @@ public class MsgActivity extends BaseBussActivity implements
 		all_collect.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// pageNum is increased before the page-count check and is not lowered afterwards.
+				// pageNum is increased before the page-count check and is lowered again only when
+				// the page fails to load.
 				// pager comes from the last success, so it is null if no load has succeeded yet.
 				pageNum++;
 				if (pageNum > pager.getPageCount()) {
@@ -148,6 +149,9 @@ public class MsgActivity extends BaseBussActivity implements
 	@Override
 	protected void processFalResult(int httpCode, String result) {
 		super.processFalResult(httpCode, result);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 }

@@ -209,6 +209,9 @@ public class RedPacketDetailActivity extends BaseBussActivity implements OnHeade
 	protected void processFalResult(int httpCode, String result) {
 		super.processFalResult(httpCode, result);
 		Utils.parseFailToast(result);
+		if (pageNum > 1) {
+			pageNum -= 1;
+		}
 	}
 	
 }

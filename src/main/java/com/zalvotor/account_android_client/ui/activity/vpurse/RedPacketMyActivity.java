@@ -188,6 +188,9 @@ public class RedPacketMyActivity extends BaseBussActivity implements OnHeaderRef
 		switch (requestFlag) {
 		case 0:
 			Utils.parseFailToast(result);
+			if (pageNum > 1) {
+				pageNum -= 1;
+			}
 			break;
 		}
 	}
