@@ -114,6 +114,7 @@ public class FinacePurchaseActivity extends BaseBussActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		refresh_flag = "begin_footer";
+		requestFlag = 0;
 		currentPage++;
 		getData();
 	}
