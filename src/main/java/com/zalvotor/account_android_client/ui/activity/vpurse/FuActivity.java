@@ -71,10 +71,10 @@ public class FuActivity extends BaseBussActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
 
-                if (time >= 600) {
-                    if (time > 601) {
+                if (msg.arg1 >= 600) {
+                    if (msg.arg1 > 601) {
                         time = 0;
-                    } else if (time == 600) {
+                    } else if (msg.arg1 == 600) {
                         try {
                             RandomCode();
                         } catch (Exception e) {
@@ -95,6 +95,10 @@ public class FuActivity extends BaseBussActivity {
             Message message = new Message();
             message.what = 1;
             time++;
+            if (time > 601) {
+                time = 0;
+            }
+            message.arg1 = time;
             handler.sendMessage(message);
         }
     };
@@ -247,6 +251,13 @@ public class FuActivity extends BaseBussActivity {
                 bean = dao.queryData(Utils.getConfigValue(_context, "userPhone", ""));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
