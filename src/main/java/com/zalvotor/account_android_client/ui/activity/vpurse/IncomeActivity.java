@@ -152,6 +152,10 @@ public class IncomeActivity extends BaseBussActivity implements
 		super.processFalResult(httpCode, result);
 		refreshView.onHeaderRefreshComplete();
 		refreshView.onFooterRefreshComplete();
+		// 加载更多失败时回退页码，下次上拉重新请求该页
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		if (httpCode != 401) {
 			ToastUtil.showShort(_context, "数据加载失败！");
 		}
