@@ -319,6 +319,10 @@ public class LiuliangFareActivity extends BaseActivity {
 	 * 通过post向服务器提交充值请求
 	 */
 	private void returnRes() {
+		if (selectItemPosition >= beanArray.size()) {
+			ToastUtil.showShort(_context, "请选择流量套餐");
+			return;
+		}
 		requestFlag = 1;
 		map.clear();
 		map.put("cellPhoneNumber", Utils.getPhone(etNum.getText().toString()));
