@@ -379,8 +379,12 @@ public class MainActivity extends BaseActivity implements OnHeaderRefreshListene
         } else if (requestFlag == 1) {
             try {
                 JSONObject jsonObject = new JSONObject(res);
-                // A missing or false "IsCurrent" stores bind=false. The next toTarget then routes
-                // to SetOPTActivity.
+                // A reply without "IsCurrent" is a launch reply that arrived late, and is skipped.
+                if (!jsonObject.has("IsCurrent")) {
+                    return;
+                }
+                // A false "IsCurrent" stores bind=false. The next toTarget then routes to
+                // SetOPTActivity.
                 boolean is = JsonUtils.getJsonBoolean(jsonObject, "IsCurrent");
                 if (is) {
                     Utils.setConfigValue(_context, "bind", true);
