@@ -78,12 +78,17 @@ public class ManageActivity extends BaseBussActivity {
 							String CellPhoneNumber = adapter
 									.getMapGroup(groupPosition).get("number");
 
-							// Unlike getData(), this passes an empty loading message and does not
-							// update the id and username fields, so refresh() still reloads the
-							// first query.
+							// Unlike getData(), this passes an empty loading message. It updates
+							// the id and username fields, so refresh() reloads this member.
 							getServerByGet(Constants.FANS_MANAGE + "?id="
 									+ userid + "&username=" + CellPhoneNumber,
 									true, true, "");// 请求数据
+							try {
+								ManageActivity.this.id = Integer.parseInt(userid);
+								ManageActivity.this.username = CellPhoneNumber;
+							} catch (NumberFormatException e) {
+								// Empty slot: keep the current member for refresh.
+							}
 						}
 						return true;
 					}
@@ -249,8 +254,8 @@ public class ManageActivity extends BaseBussActivity {
 	}
 
 	/**
-	 * Uses the id and username fields, which start as 0 and "" and are never reassigned here, so
-	 * this always loads the default top-level account.
+	 * Uses the id and username fields, which start as 0 and "" and are updated when a group is
+	 * clicked, so this loads the member last opened.
 	 */
 	public void getData() {
 		getServerByGet(Constants.FANS_MANAGE + "?id=" + id + "&username="
