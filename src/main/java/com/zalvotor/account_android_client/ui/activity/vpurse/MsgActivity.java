@@ -104,6 +104,10 @@ public class MsgActivity extends BaseBussActivity implements
 				// pageNum is increased before the page-count check and is lowered again only when
 				// the page fails to load.
 				// pager comes from the last success, so it is null if no load has succeeded yet.
+				if (pager == null) {
+					all_collect.onFooterRefreshComplete();
+					return;
+				}
 				pageNum++;
 				if (pageNum > pager.getPageCount()) {
 					ToastUtil.showNoMoreData();
@@ -128,10 +132,9 @@ public class MsgActivity extends BaseBussActivity implements
 	protected void processSuccessResult(String res) {
 		super.processSuccessResult(res);
 		msgList = MsgList.parseData(res);
-		// getPager() is called before the null check on msgList, so that check does not guard this
-		// line.
-		pager = msgList.getPager();
+		// getPager() is called after the null check on msgList, so that check guards it.
 		if (msgList != null) {
+			pager = msgList.getPager();
 			// Page 1 replaces the list and builds a new adapter. Later pages add to the same list,
 			// so the first load must have succeeded before a footer refresh.
 			if (pageNum == 1) {
