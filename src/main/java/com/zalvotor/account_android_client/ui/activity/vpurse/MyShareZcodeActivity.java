@@ -157,8 +157,8 @@ public class MyShareZcodeActivity extends BaseBussActivity implements
 	};
 
 	private void openShare() {
-		// mShareAPI is first set here, so onActivityResult depends on openShare having run before
-		// any result is returned.
+		// mShareAPI is first set here; onActivityResult fetches the instance itself, so it does
+		// not depend on openShare having run before any result is returned.
 		mShareAPI = UMShareAPI.get(this);
 		UMImage image = new UMImage(this, BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_logo));
 		SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] {
@@ -212,7 +212,7 @@ public class MyShareZcodeActivity extends BaseBussActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This hands the result to the share SDK so it can finish the login or share flow it
 		// started in another app.
-		mShareAPI.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 		LogUtil.i("onActivityResult", requestCode+"");
 		LogUtil.i("onActivityResult", resultCode+"");
 		LogUtil.i("onActivityResult", data+"");
