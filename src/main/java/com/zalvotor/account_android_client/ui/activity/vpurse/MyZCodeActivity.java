@@ -102,6 +102,10 @@ public class MyZCodeActivity extends BaseBussActivity {
 			e.printStackTrace();
 			Log.e("shouactivity", e.toString());
 			return null;
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			Log.e("shouactivity", e.toString());
+			return null;
 		}
 	}
 
