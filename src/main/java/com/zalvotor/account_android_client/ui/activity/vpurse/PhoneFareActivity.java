@@ -285,6 +285,10 @@ public class PhoneFareActivity extends BaseActivity {
 	
 	
 	private void returnRes() {
+		if (selectItemPosition >= beanArray.size()) {
+			ToastUtil.showShort(_context, "请选择充值金额");
+			return;
+		}
 		requestFlag = 1;
 		map.clear();
 		map.put("CellPhoneNumber", Utils.getPhone(etNum.getText().toString()+""));
