@@ -518,7 +518,7 @@ public class PostTrashActivity extends BaseActivity implements OnClickListener {
 								String[] currentUserPhone = usernumber
 										.split(" ");
 								usernumber = "";
-								for (int i = 1; i < currentUserPhone.length; i++) {
+								for (int i = currentUserPhone.length > 1 ? 1 : 0; i < currentUserPhone.length; i++) {
 									usernumber += currentUserPhone[i];
 								}
 								actv_phone.setText(usernumber.replace("-", "").replace(" ", ""));
