@@ -183,6 +183,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // parseData appends to points, vPoints, vCoins, ALL and allV without clearing them, so
         // each success after the first adds another set of entries.
         parseData(res, vTitles);
+        if (ALL.isEmpty()) {
+            return;
+        }
 
         // The adapter keeps a reference to the ALL list rather than a copy, so on later loads a
         // notifyDataSetChanged is enough to redraw from the same list.
