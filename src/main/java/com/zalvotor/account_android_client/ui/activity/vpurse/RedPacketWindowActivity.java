@@ -112,7 +112,7 @@ public class RedPacketWindowActivity extends BaseActivity implements AnimationLi
 	private void startAnim() {
 		// The first tap only spins the button. onAnimationEnd restarts the animation, so from the
 		// second pass on, each pass sends an open request. This repeats until a success finishes
-		// the activity.
+		// the activity or a failure stops the chain.
 		repeate_time++;
 		if(repeate_time>1){
 			openRedPacket();
@@ -174,6 +174,10 @@ public class RedPacketWindowActivity extends BaseActivity implements AnimationLi
 	@Override
 	protected void processFalResult(int httpCode, String result) {
 		super.processFalResult(httpCode, result);
+		if (my3dAnimation != null) {
+			my3dAnimation.setAnimationListener(null);
+		}
+		repeate_time = 0;
 		Utils.parseFailToast(result);
 	}
 	
