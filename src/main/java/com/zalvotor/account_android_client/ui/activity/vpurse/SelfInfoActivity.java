@@ -287,6 +287,9 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 			doUploadInfo();
 			break;
 		case R.id.ll_idcard_ensure_self_info:
+			if (userInfoBean == null) {
+				break;
+			}
 			intent = new Intent();
 			intent.putExtra("IDName", userInfoBean.getName());
 			intent.putExtra("IDNum", userInfoBean.getIdCard());
@@ -300,6 +303,9 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void doUploadInfo() {
+		if (userInfoBean == null) {
+			return;
+		}
 		userMail =et_mail.getText().toString();
 		if (StringUtil.isEmpty(userMail)||Utils.isEmail(userMail)) {
 			userHomeAddress =et_home.getText().toString().trim();
