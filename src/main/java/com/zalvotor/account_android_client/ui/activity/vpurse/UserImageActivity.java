@@ -137,11 +137,11 @@ public class UserImageActivity extends BaseBussActivity implements View.OnClickL
                 // below shows a toast instead of starting the crop.
                 Cursor cursor = managedQuery(imgUri, proj, null, null, null);
                 //获取图片路径所在列的索引
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int column_index = cursor == null ? -1 : cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                cursor.moveToFirst();
+                if (cursor != null) cursor.moveToFirst();
                 //根据索引值获取图片路径
-                if (cursor.getString(column_index) == null) {
+                if (cursor == null || cursor.getString(column_index) == null) {
                     img_path = "";
                 } else {
                     img_path = cursor.getString(column_index);
