@@ -87,6 +87,7 @@ public class UserSafeSettingActivity extends BaseBussActivity {
     protected void reQuest() {
         super.reQuest();
         // Retrying re-sends the GET, not the last POST.
+        resquestFlag = 1001;
         initData();
     }
 
