@@ -40,7 +40,7 @@ public class GoodBasicInformation extends BaseActivity {
 		// app.
 		myWebView.getSettings().setUserAgentString(userAgent + " BSGJ");
 		myWebView
-				.removeJavascriptInterface("searchBoxJavaBredge_");
+				.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		myWebView.loadUrl(url);
 		myWebView.setWebViewClient(new myWebViewClient());

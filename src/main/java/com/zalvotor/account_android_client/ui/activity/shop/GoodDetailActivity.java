@@ -799,7 +799,7 @@ public class GoodDetailActivity extends BaseActivity{
 		// keeps this setting for later calls.
 		myWebView.getSettings().setUserAgentString(userAgent + " BSGJ");
 
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_"); 
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_"); 
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
 		myWebView.loadDataWithBaseURL(Constants.PATH_HEAD, content, "text/html", "UTF-8", null);

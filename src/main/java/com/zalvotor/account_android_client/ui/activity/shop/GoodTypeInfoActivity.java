@@ -44,7 +44,7 @@ public class GoodTypeInfoActivity extends BaseActivity {
 		// app.
 		myWebView.getSettings().setUserAgentString(userAgent + " BSGJ");
 		myWebView
-				.removeJavascriptInterface("searchBoxJavaBredge_");
+				.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		myWebView.loadUrl(url);
 		myWebView.setWebViewClient(new myWebViewClient());

@@ -370,7 +370,7 @@ public class PayingOnLineActivity extends BaseActivity implements View.OnClickLi
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		String ua = myWebView.getSettings().getUserAgentString();
 		myWebView.getSettings().setUserAgentString(ua + " BSGJ");
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		myWebView.loadUrl(url);
 		myWebView.setWebViewClient(new myWebViewClient());
 		myWebView.setWebChromeClient(new MyWebChromeClient());

@@ -162,7 +162,7 @@ public class AdverDetailActivity extends BaseBussActivity implements View.OnClic
 				.getUserAgentString() +" BSGJ");
 		// Removes the named JavaScript interface from the WebView before any page content is
 		// loaded.
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		// The HTML is loaded against Constants.PATH_HEAD so relative links and images in the
 		// content resolve against that base.

@@ -72,9 +72,9 @@ public class BusActivity extends BaseBussActivity
 		// kept.
 		myWebView.getSettings().setUserAgentString(userAgent + " BSGJ");
 		
-		// Removes the "searchBoxJavaBredge_" JavaScript interface by name so the page cannot reach
+		// Removes the "searchBoxJavaBridge_" JavaScript interface by name so the page cannot reach
 		// it.
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		myWebView.loadUrl("http://map.baidu.com/mobile/webapp/third/transit/force?qq-pf-to=pcqq.c2c");//加载公交查询手机网页
 		myWebView.setWebViewClient(new myWebViewClient());//加入跳转
 		myWebView.setWebChromeClient(new MyWebChromeClient());//加入进度条	

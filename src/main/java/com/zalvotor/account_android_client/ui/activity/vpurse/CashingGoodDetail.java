@@ -70,7 +70,7 @@ public class CashingGoodDetail extends BaseActivity {
         String ua = myWebView.getSettings().getUserAgentString();
         String ua2 = ua + " " + "BSGJ";
         myWebView.getSettings().setUserAgentString(ua2);
-        myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+        myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         myWebView.loadDataWithBaseURL(Constants.PATH_HEAD, description, "text/html", "UTF-8", null);
         myWebView.setWebViewClient(new myWebViewClient()); //重写一个webviewclient用以拦截url

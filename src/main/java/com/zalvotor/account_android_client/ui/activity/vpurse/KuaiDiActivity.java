@@ -46,7 +46,7 @@ public class KuaiDiActivity extends BaseBussActivity
 		myWebView.getSettings().setJavaScriptEnabled(true);//设置可以支持javascript
 		String userAgent = myWebView.getSettings().getUserAgentString();
 		myWebView.getSettings().setUserAgentString(userAgent + " BSGJ");
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		myWebView.setWebViewClient(new myWebViewClient());
 		myWebView.setWebChromeClient(new MyWebChromeClient());
 		myWebView.loadUrl("https://m.kuaidi100.com/");//加载快递查询手机网页

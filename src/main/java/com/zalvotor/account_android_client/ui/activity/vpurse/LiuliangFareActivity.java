@@ -243,7 +243,7 @@ public class LiuliangFareActivity extends BaseActivity {
 		mWebWiew.getSettings().setJavaScriptEnabled(true);
 		String userAgent = mWebWiew.getSettings().getUserAgentString();
 		mWebWiew.getSettings().setUserAgentString(userAgent + " BSGJ");
-		mWebWiew.removeJavascriptInterface("searchBoxJavaBredge_");
+		mWebWiew.removeJavascriptInterface("searchBoxJavaBridge_");
 		mWebWiew.loadUrl(webUrl);
 		mWebWiew.setWebViewClient(new myWebViewClient());
 		mWebWiew.setWebChromeClient(new MyWebChromeClient());

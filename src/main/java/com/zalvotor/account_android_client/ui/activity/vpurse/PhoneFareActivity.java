@@ -236,7 +236,7 @@ public class PhoneFareActivity extends BaseActivity {
 		mWebWiew.getSettings()
 				.setUserAgentString(userAgent + " BSGJ");
 		mWebWiew
-				.removeJavascriptInterface("searchBoxJavaBredge_");
+				.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		mWebWiew.loadUrl(ulr);
 		mWebWiew.setWebViewClient(new myWebViewClient());

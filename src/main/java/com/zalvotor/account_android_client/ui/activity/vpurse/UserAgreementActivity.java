@@ -63,7 +63,7 @@ public class UserAgreementActivity extends BaseBussActivity implements View.OnCl
 		String userAgent = myWebView.getSettings().getUserAgentString();
 		myWebView.getSettings().setUserAgentString(userAgent + " BSGJ");
 		// 移除系统注入的 JavaScript 接口
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		// The page load starts before the clients are attached, so the earliest callbacks for this
 		// URL may go to the default clients.
 		myWebView.loadUrl(url);

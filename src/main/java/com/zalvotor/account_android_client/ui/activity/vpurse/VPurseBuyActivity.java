@@ -229,7 +229,7 @@ public class VPurseBuyActivity extends BaseActivity implements View.OnClickListe
 		myWebView.getSettings().setUserAgentString(ua + " BSGJ");
 
 		// 移除系统注入的接口, 以防止恶意JS调用Java的代码的漏洞
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		myWebView.loadUrl(url);
 		myWebView.setWebViewClient(new myWebViewClient());
 		myWebView.setWebChromeClient(new MyWebChromeClient());

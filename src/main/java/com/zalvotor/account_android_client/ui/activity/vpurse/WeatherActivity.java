@@ -61,7 +61,7 @@ public class WeatherActivity extends BaseBussActivity {
 		myWebView.getSettings().setUserAgentString(ua + " BSGJ");
 
 		// 移除系统注入的接口, 以防止恶意JS调用Java的代码的漏洞
-		myWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		myWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		// The page is a bundled asset; links containing "http" are then followed inside the same
 		// WebView.
 		String url = "file:///android_asset/tianqi.html";
