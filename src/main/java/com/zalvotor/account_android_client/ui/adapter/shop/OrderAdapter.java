@@ -149,6 +149,8 @@ public class OrderAdapter extends BaseAdapter {
                 });
             }
 
+        } else {
+            viewHolder.tv_merchant.setOnClickListener(null);
         }
         // A recycled row shows no button of the order it showed before; each branch below shows
         // its own.
