@@ -19,8 +19,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Adapter listing the goods of one order; rows are filled only when first inflated, so a recycled
- * row keeps the goods it was created with.
+ * Adapter listing the goods of one order; rows are filled on every call, so a recycled row shows
+ * the goods at its current position.
  */
 @SuppressLint("InflateParams")
 public class OrderGoodsAdapter extends BaseAdapter {
@@ -52,8 +52,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BaseGoodInfo goodsInfo = goodsList.get(position);
-		// Data is bound only inside this branch, so a reused convertView shows its earlier item;
-		// moving the setText calls below the if/else would keep rows in step with position.
+		// Data is bound below the if/else, so a reused convertView shows the item at position.
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			inflater = LayoutInflater.from(context);
 			// Inflated with a null parent, so the row's root layout parameters are not applied;
@@ -61,7 +61,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					com.zalvotor.account_android_client.R.layout.item_order_good,
 					null);
-			ViewHolder viewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			viewHolder.iv_good_pic = (RecCornorImageView) convertView
 					.findViewById(com.zalvotor.account_android_client.R.id.rciv_order_good_base);
 			viewHolder.tv_good_name = (TextView) convertView
@@ -72,30 +72,31 @@ public class OrderGoodsAdapter extends BaseAdapter {
 					.findViewById(com.zalvotor.account_android_client.R.id.tv_order_goods_num);
 			viewHolder.tv_good_type = (TextView) convertView
 					.findViewById(com.zalvotor.account_android_client.R.id.tv_order_goods_type);
-
-			viewHolder.tv_good_name.setText(goodsInfo.getName());
-			viewHolder.tv_good_price.setText(Utils.getPriceFromEntity(goodsInfo
-					.getPriceEntity()));
-			viewHolder.tv_good_num.setText("数量:x" + goodsInfo.getSaleNum());
-			viewHolder.tv_good_type.setText(goodsInfo.getTypeInfo());
-			// 不可编辑
-			viewHolder.tv_good_type.setEnabled(false);
-			viewHolder.tv_good_num.setEnabled(false);
-			// A null picture falls back to the logo as a background; an empty, non-null string
-			// still goes to Picasso.
-			if (goodsInfo.getPic() == null)
-				viewHolder.iv_good_pic
-						.setBackgroundResource(com.zalvotor.account_android_client.R.drawable.icon_logo);
-			else {
-				Picasso.with(context).load(goodsInfo.getPic())
-						.into(viewHolder.iv_good_pic);
-				LogUtil.i("getPic()", goodsInfo.getPic());
-			}
 			convertView.setTag(viewHolder);
 		} else {
-			// The holder is fetched but not used, so nothing is rebound on reuse.
-			@SuppressWarnings("unused")
-			ViewHolder temp_viewHolder = (ViewHolder) convertView.getTag();
+			// The holder is fetched and its views are rebound below.
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		viewHolder.tv_good_name.setText(goodsInfo.getName());
+		viewHolder.tv_good_price.setText(Utils.getPriceFromEntity(goodsInfo
+				.getPriceEntity()));
+		viewHolder.tv_good_num.setText("数量:x" + goodsInfo.getSaleNum());
+		viewHolder.tv_good_type.setText(goodsInfo.getTypeInfo());
+		// 不可编辑
+		viewHolder.tv_good_type.setEnabled(false);
+		viewHolder.tv_good_num.setEnabled(false);
+		// A null picture falls back to the logo as a background; an empty, non-null string
+		// still goes to Picasso.
+		if (goodsInfo.getPic() == null) {
+			Picasso.with(context).cancelRequest(viewHolder.iv_good_pic);
+			viewHolder.iv_good_pic.setImageDrawable(null);
+			viewHolder.iv_good_pic
+					.setBackgroundResource(com.zalvotor.account_android_client.R.drawable.icon_logo);
+		} else {
+			Picasso.with(context).load(goodsInfo.getPic())
+					.into(viewHolder.iv_good_pic);
+			LogUtil.i("getPic()", goodsInfo.getPic());
 		}
 
 		return convertView;
