@@ -122,9 +122,10 @@ public class RebuyAdapter extends BaseAdapter {
 		
 		String time = getTime(reBuyGoods.getEndTime());
 		// An ended or unparsable end time removes the item from the backing list during the bind,
-		// without notifying the adapter, so positions and getCount shift for later rows.
+		// and the adapter is told, so the list is laid out again without it.
 		if (time.equals("false")) {
 			list.remove(position);
+			notifyDataSetChanged();
 		} else {
 			tv_time.setText("剩余时间:" + time);
 		}
