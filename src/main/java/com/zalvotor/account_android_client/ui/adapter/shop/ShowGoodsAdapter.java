@@ -85,6 +85,7 @@ public class ShowGoodsAdapter extends BaseAdapter {
 		tv_good_type.setText(goodsInfo.getTypeInfo());
 		// With no picture URL the logo is set as background and no image is requested.
 		if (goodsInfo.getPic() == null) {
+			iv_good_pic.setImageDrawable(null);
 			iv_good_pic.setBackgroundResource(R.drawable.icon_logo);
 		} else {
 
