@@ -96,9 +96,12 @@ public class ShowGoodsAdapter2016 extends BaseAdapter {
 			}
 		});
 
-		// The picture URL is not checked here, so a null picture throws when its hash code is
-		// taken.
-		syncImageLoader.loadImage(position, goodsInfo.getPicture(), imageLoadListener, String.valueOf(goodsInfo.getPicture().hashCode()));
+		// A null picture URL shows the default image instead of being loaded.
+		if (goodsInfo.getPicture() == null) {
+			iv_good_pic.setImageResource(R.drawable.iv_base_good);
+		} else {
+			syncImageLoader.loadImage(position, goodsInfo.getPicture(), imageLoadListener, String.valueOf(goodsInfo.getPicture().hashCode()));
+		}
 		return convertView;
 	}
 
