@@ -91,6 +91,7 @@ public class FinacePurchaseAdapter extends BaseAdapter {
 			if ("-100".equals(state)) {
 				holder.btn_biught_state.setText("已取消");
 				holder.tv_income_state.setText("已取消");
+				holder.tv_remain_date.setText("");
 			} else if ("100".equals(state)) {
 				int temp ;
 				holder.btn_biught_state.setText("赎回");
