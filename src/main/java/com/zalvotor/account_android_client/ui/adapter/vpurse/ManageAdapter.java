@@ -199,6 +199,11 @@ public class ManageAdapter extends BaseExpandableListAdapter
 				}
 			});
 		}
+		else
+		{
+			vh.tv_add.setBackground(null);
+			vh.tv_add.setOnClickListener(null);
+		}
 		// Runs after the delete branch, so a group that is deletable and has "desc" "0" ends with
 		// the add icon and add action. A group without "desc" throws here.
 		if (groups.get(groupPosition).get("desc").equals("0"))
