@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -22,7 +23,7 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader {  
    
     // 避免重复加载图片. 注意使用SoftReference,防止内存溢出.
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();  
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());  
 	// 固定大小为5的线程池
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);  
 	// 在子线程中更新UI
@@ -66,7 +67,7 @@ public class AsyncImageLoader {
                 try {  
                     // 子线程只能加载图片,非UI线程更新UI
                    final Drawable drawable = loadImageFromURL(imageUrl);  
-                   // The map is written from pool threads and read by callers without locking.
+                   // The map is written from pool threads and read by callers through a synchronized wrapper.
                    imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));  
                    handler.post(new Runnable() {  
                         public void run() {  
