@@ -52,9 +52,9 @@ public class DateFormatTool {
         Date date = null;
         try {
             dateFormat = new SimpleDateFormat(sFormate);
-            // This parses the millisecond number as text against the pattern, so it yields null
-            // unless the pattern matches those digits.
-            date = dateFormat.parse(String.valueOf(timeMillis));
+            // Formats the timestamp with the pattern and reads it back, so fields the pattern
+            // omits are dropped.
+            date = dateFormat.parse(dateFormat.format(new Date(timeMillis)));
         } catch (Exception e) {
 
         }
@@ -184,7 +184,7 @@ public class DateFormatTool {
         }
 
         //距离本周最后一天的天数
-        int step_m2 = 7 - this_day;
+        int step_m2 = (7 - this_day) % 7;
         long thisTime = System.currentTimeMillis();
         //获取一周的第一天
         Date monday = new Date(step_s2 * 24 * 3600 * 1000 + thisTime);
@@ -310,9 +310,9 @@ public class DateFormatTool {
      */
     public static String getWeekBeginTime(){
         Calendar cal = Calendar.getInstance();
-        // Moves back to Monday: Tuesday (3) goes back one day; on Sunday (1) it moves forward one
-        // day.
-        cal.add(Calendar.DATE, - (cal.get(Calendar.DAY_OF_WEEK) - 2));
+        // Moves back to Monday: Tuesday (3) goes back one day; on Sunday (1) it moves back six
+        // days.
+        cal.add(Calendar.DATE, - ((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         String first = DateFormatTool.getDateToString(cal.getTime(), "yyyy-MM-dd 00:00:00");
         return first;
     }
