@@ -269,7 +269,7 @@ public class Utils {
 		JSONArray providers = JsonUtils.getJsonArry(data, "Providers");
 		StringBuilder payTypes = new StringBuilder();
 		try {
-			for (int i = 0; i < providers.length(); i++) {
+			for (int i = 0; providers != null && i < providers.length(); i++) {
 				payTypes.append(providers.getString(i)).append(",");
 			}
 		} catch (JSONException e) {
