@@ -147,6 +147,24 @@ public class RedPacketItemView extends RelativeLayout {
 	}
 	
 	private BroadcastReceiver mBroadcastReceiver=null;
+	private boolean mReceiverRegistered=false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!mReceiverRegistered){
+			registerBoradcastReceiver();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(mReceiverRegistered){
+			context.unregisterReceiver(mBroadcastReceiver);
+			mReceiverRegistered=false;
+		}
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * The receiver is registered on the hosting activity, so the activity holds a reference to
 	 * this view's receiver.
@@ -155,6 +173,7 @@ public class RedPacketItemView extends RelativeLayout {
         IntentFilter myIntentFilter = new IntentFilter();   
         myIntentFilter.addAction(RED_ACTION_NAME);   
         //注册广播
+        mReceiverRegistered=true;
         context.registerReceiver(mBroadcastReceiver, myIntentFilter);     
     }
 }
