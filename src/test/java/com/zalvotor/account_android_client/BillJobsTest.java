@@ -98,6 +98,16 @@ public class BillJobsTest extends AppTestBase {
 		waitFor(() -> lv.getCount() == 1);
 		assertEquals("转账到13800000002，手续费0.75", rowText(lv, 0, R.id.tv_desc));
 		assertEquals("通用积分-150.0\t", rowText(lv, 0, R.id.tv_vmoney));
+
+		// Nothing matches (no page at all): pulling up asks for no further page.
+		select = openFilter(bills);
+		pick(select, R.id.gv_type, 5); // 取现
+		pick(select, R.id.gv_time, 0); // 当天
+		click(select, R.id.btn_select_finish);
+		returnResult(bills, select);
+		waitFor(() -> lv.getCount() == 0);
+		pullUp(lv, bills.findViewById(R.id.ptrv_bill));
+		waitForToast("没有更多数据！");
 	}
 
 	@Test

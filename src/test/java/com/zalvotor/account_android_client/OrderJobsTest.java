@@ -41,6 +41,7 @@ import com.zalvotor.account_android_client.ui.activity.shop.ShoppingActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.ShowCommentActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.ShowPopupWindowActivity;
 import com.zalvotor.account_android_client.ui.activity.shop.TicketList;
+import com.zalvotor.account_android_client.ui.activity.vpurse.UnionCardListActivity;
 import com.zalvotor.account_android_client.util.Utils;
 
 import org.junit.Before;
@@ -263,6 +264,17 @@ public class OrderJobsTest extends AppTestBase {
 		BaseGoodInfo good = order(reserve).get(0).getOrder_goods().get(0);
 		assertEquals("10101", good.getOptionId());
 		assertEquals("1", good.getSaleNum());
+
+		// Two of them: the order's amount is twice the price.
+		click(detail, R.id.ll_select_color_size);
+		Intent pickTwo = waitForStarted(detail);
+		ShowPopupWindowActivity two = start(ShowPopupWindowActivity.class, pickTwo);
+		waitFor(() -> text(two, R.id.tv_goods_store).equals("库存:100"));
+		click(two, R.id.iv_good_add);
+		click(two, R.id.btn_pop_good_choose_detail);
+		shadowOf(detail).receiveResult(pickTwo, Activity.RESULT_OK, shadowOf(two).getResultIntent());
+		click(detail, R.id.btn_now_buy);
+		assertEquals("178.0", order(waitForStarted(detail)).get(0).getOrder_amount());
 	}
 
 	@Test
@@ -284,6 +296,10 @@ public class OrderJobsTest extends AppTestBase {
 		PayingOnLineActivity online = start(PayingOnLineActivity.class, pay);
 		waitFor(() -> online.findViewById(R.id.tv_waring_pay_online).getVisibility() == View.VISIBLE);
 		assertFalse(online.findViewById(R.id.cb_cash_pay_online).isEnabled());
+		// Online banking is still there to choose: it asks for the card to pay with.
+		assertTrue(online.findViewById(R.id.cb_web_pay_online).isEnabled());
+		click(online, R.id.cb_web_pay_online);
+		assertEquals(UnionCardListActivity.class.getName(), waitForStarted(online).getComponent().getClassName());
 		// Enough when the screen loads it, spent elsewhere before paying: the stand-in refuses.
 		me.addProperty("Balance", 5000.0);
 		PayingOnLineActivity again = start(PayingOnLineActivity.class, pay);
