@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import stubserver.AccountApi;
 
-/** Issue 5: register, forgot password, change passwords, payment password, settings and log out. */
+/** Register, forgot password, change passwords, payment password, settings and log out. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11: bills (list, filter, detail), statistics charts, tickets. */
+/** Bills (list, filter, detail), statistics charts, tickets. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillJobsTest extends AppTestBase {
 

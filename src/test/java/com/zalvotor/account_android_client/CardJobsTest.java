@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 10: buy V packs, become VIP, my cards and refund, exchange a card for goods. */
+/** Buy V packs, become VIP, my cards and refund, exchange a card for goods. */
 public class CardJobsTest extends AppTestBase {
 
 	private JsonObject me;

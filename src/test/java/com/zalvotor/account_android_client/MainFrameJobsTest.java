@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the main frame's tabs, the wallet home and the "我" tab. */
+/** The main frame's tabs, the wallet home and the "我" tab. */
 public class MainFrameJobsTest extends AppTestBase {
 
 	private static final String PHONE = "13800000001";

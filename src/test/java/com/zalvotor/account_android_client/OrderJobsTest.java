@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 17: cart, confirm order, my orders, order detail, review, pre-order. */
+/** Cart, confirm order, my orders, order detail, review, pre-order. */
 public class OrderJobsTest extends AppTestBase {
 
 	private JsonObject me;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OtpApi;
 
-/** Issue 14: the 智客宝令 token — bind it, its code, the payment QR, scan to pay, pay with a note. */
+/** The 智客宝令 token — bind it, its code, the payment QR, scan to pay, pay with a note. */
 public class OtpJobsTest extends AppTestBase {
 
 	private static final String PHONE = "13800000001";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 9: recharge, phone credit, mobile data, online payment. */
+/** Recharge, phone credit, mobile data, online payment. */
 public class PayJobsTest extends AppTestBase {
 
 	private JsonObject me;

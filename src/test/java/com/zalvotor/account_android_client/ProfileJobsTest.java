@@ -48,7 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** Issue 6: my information, avatar, QR card, real-name verification, delivery addresses. */
+/** My information, avatar, QR card, real-name verification, delivery addresses. */
 public class ProfileJobsTest extends AppTestBase {
 
 	private JsonObject me;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: promotion centre, income, fans, positions, share link, wealth products and purchases. */
+/** Promotion centre, income, fans, positions, share link, wealth products and purchases. */
 public class PromotionJobsTest extends AppTestBase {
 
 	private JsonObject me;

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.Store;
 
-/** Issue 12: red packets (list, open, detail, my history), messages, adverts. */
+/** Red packets (list, open, detail, my history), messages, adverts. */
 public class RedPacketJobsTest extends AppTestBase {
 
 	private JsonObject me;

@@ -47,7 +47,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: shop home, categories, goods list, search, goods detail, reviews. */
+/** Shop home, categories, goods list, search, goods detail, reviews. */
 public class ShopBrowseJobsTest extends AppTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 16: a shop's pages, the shop's detail, my favourite goods and shops. */
+/** A shop's pages, the shop's detail, my favourite goods and shops. */
 public class ShopFavouriteJobsTest extends AppTestBase {
 
 	private static final String PHONE = "13800000001";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 4: the splash, log in and the main frame it opens. */
+/** The splash, log in and the main frame it opens. */
 public class StartAndLoginTest extends AppTestBase {
 
 	private String nextScreenOfSplash() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 8: transfer, withdraw to a bank card, bank cards, trade result. */
+/** Transfer, withdraw to a bank card, bank cards, trade result. */
 public class WalletJobsTest extends AppTestBase {
 
 	private JsonObject me, friend;

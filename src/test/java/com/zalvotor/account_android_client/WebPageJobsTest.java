@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 18: weather, bus routes, parcel tracking, forward/living/friends pages. */
+/** Weather, bus routes, parcel tracking, forward/living/friends pages. */
 public class WebPageJobsTest extends AppTestBase {
 
 	/** The intent the wallet home's entry starts. */
