@@ -64,22 +64,18 @@ public class FuActivity extends BaseBussActivity {
 
     /**
      * time counts 100 ms ticks. showCodeView seeds it as second-of-minute × 10, so 600 falls on
-     * the next minute boundary. At 600 a new code is drawn. At 602 the count resets to 0, so the
-     * code is redrawn once a minute.
+     * the next minute boundary. At 600 a new code is drawn. At 602 the timer task resets the count
+     * to 0, so the code is redrawn once a minute.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
 
-                if (msg.arg1 >= 600) {
-                    if (msg.arg1 > 601) {
-                        time = 0;
-                    } else if (msg.arg1 == 600) {
-                        try {
-                            RandomCode();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                if (msg.arg1 == 600) {
+                    try {
+                        RandomCode();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
