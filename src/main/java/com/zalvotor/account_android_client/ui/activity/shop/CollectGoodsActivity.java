@@ -113,9 +113,8 @@ public class CollectGoodsActivity extends BaseActivity implements PullToRefreshV
 			if (1==pageNum) {
 				collectInfos.clear();
 		}
-			int sizeBefore = collectInfos.size();
-			collectInfos.addAll(CollectGoodInfo.paseData(res));
-			int added = collectInfos.size() - sizeBefore;
+			List<CollectGoodInfo> page = CollectGoodInfo.paseData(res);
+			collectInfos.addAll(page);
 			if (collectAdapter==null) {
 				collectAdapter=new CollectGoodAdapter(CollectGoodsActivity.this, this, collectInfos,lv);
 				lv.setAdapter(collectAdapter);
@@ -125,7 +124,7 @@ public class CollectGoodsActivity extends BaseActivity implements PullToRefreshV
 			// A short page means no more data. For example, with 10 per page, a reply with fewer
 			// than 10 items turns off pull-up loading; a full page turns it back on.
 			all_collect.setEnablePullLoadMoreDataStatus(
-					added>=pageSize);
+					page.size()>=pageSize);
 		}else if(requestFlag==1){
 			// Removes the local row only after the server confirms the delete, using the index
 			// saved when the dialog opened.

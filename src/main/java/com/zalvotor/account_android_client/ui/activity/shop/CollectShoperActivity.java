@@ -89,9 +89,8 @@ public class CollectShoperActivity extends BaseActivity implements
 			if (1 == pageNum) {
 				collectInfos.clear();
 			}
-			int sizeBefore = collectInfos.size();
-			collectInfos.addAll(CollectShoperInfo.paseData(res));
-			int added = collectInfos.size() - sizeBefore;
+			List<CollectShoperInfo> page = CollectShoperInfo.paseData(res);
+			collectInfos.addAll(page);
 			if (collectAdapter == null) {
 				collectAdapter = new CollectShoperAdapter(
 						CollectShoperActivity.this, this, collectInfos, lv);
@@ -101,7 +100,7 @@ public class CollectShoperActivity extends BaseActivity implements
 			}
 			// A reply with fewer than pageSize items means the last page has been reached, so
 			// pull-up loading is turned off; a full page turns it back on.
-			all_collect.setEnablePullLoadMoreDataStatus(added >= pageSize);
+			all_collect.setEnablePullLoadMoreDataStatus(page.size() >= pageSize);
 		} else if (requestFlag == 1) {
 			// Runs only for the delete reply, and drops the row saved by showDeletePop.
 			collectInfos.remove(editIndex);
