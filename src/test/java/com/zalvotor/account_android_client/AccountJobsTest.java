@@ -218,12 +218,14 @@ public class AccountJobsTest extends AppTestBase {
 		JsonObject user = store.user("13800000001");
 		RetrivePwdActivity r = start(RetrivePwdActivity.class);
 		type(r, R.id.et_phone_retrive_pwd, "13800000001");
-		click(r, R.id.btn_code_retrive_pwd);
-		waitForSmsCode(user);
 		type(r, R.id.et_pwd_retrive_pwd, "newpass1");
 		type(r, R.id.et_pwd_confrim_retrive_pwd, "newpass2");
+		// The refused submit comes before the code's answer, which is then not taken for a reset.
+		r.findViewById(R.id.btn_code_retrive_pwd).performClick();
 		click(r, R.id.btn_common);
 		waitForToast("两次密码不一致，请重新输入！");
+		waitForSmsCode(user);
+		assertFalse(ShadowToast.showedToast("密码修改成功！"));
 		type(r, R.id.et_pwd_confrim_retrive_pwd, "newpass1");
 		type(r, R.id.et_code_retrive_pwd, user.get("SmsCode").getAsString().equals("111111") ? "222222" : "111111");
 		click(r, R.id.btn_common);
@@ -274,7 +276,7 @@ public class AccountJobsTest extends AppTestBase {
 		return i;
 	}
 
-	/** The SMS has come and the screen has had the answer to its code request: one still on its way after a submit is taken for the reset's. */
+	/** The SMS has come and the screen has had the answer to its code request. */
 	private void waitForSmsCode(JsonObject user) {
 		waitFor(() -> user.has("SmsCode") && !ShadowLog.getLogsForTag("processSuccessResult").isEmpty());
 	}

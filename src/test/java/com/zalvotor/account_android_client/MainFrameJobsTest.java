@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.zalvotor.account_android_client.dataHepler.PwdCodeDao;
 import com.zalvotor.account_android_client.service.CheckVersionService;
@@ -108,7 +110,7 @@ public class MainFrameJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void selfCenterShowsTheAccountAndOpensItsEntries() {
+	public void selfCenterShowsTheAccountAndOpensItsEntries() throws InterruptedException {
 		JsonObject user = loginAs(PHONE);
 		user.addProperty("VPoints", 120);
 		user.addProperty("SCoins", 30.5);
@@ -141,6 +143,19 @@ public class MainFrameJobsTest extends AppTestBase {
 		assertEquals(1, toOrders.getIntExtra("flag", 0));
 		click(self, R.id.tv_to_pay_card_self_center);
 		assertEquals(UnionCardListActivity.class.getName(), waitForStarted(self).getComponent().getClassName());
+
+		// Back from the profile (its result, then resume), with every answer in before any is handled: one load.
+		click(self, R.id.ll_info_s_self_center);
+		Intent toProfile = waitForStarted(self);
+		JsonObject order = new JsonObject();
+		order.addProperty("UserId", 1);
+		order.addProperty("Status", 0);
+		store.list("orders").add(order);
+		shadowOf(self).receiveResult(toProfile, Activity.RESULT_OK, new Intent());
+		idle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(self);
+		Thread.sleep(1000);
+		waitFor(() -> text(self, R.id.tv_order1_shop_self_center).equals("待付款\n3"));
 	}
 
 	/** What the main frame's current tab shows (Robolectric's TabHost keeps the tab's intent, starts nothing). */

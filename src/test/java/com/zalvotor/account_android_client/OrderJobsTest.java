@@ -68,22 +68,31 @@ public class OrderJobsTest extends AppTestBase {
 		inCart("1012", "10121", 2);
 		inCart("1007", "10071", 1);
 		inCart("1010", "10101", 1);
+		option("1007", "10071").getAsJsonObject("Price").addProperty("VCoins", 59.5);
 		ShoppingActivity cart = start(ShoppingActivity.class);
 		ListView shops = cart.findViewById(R.id.lv_shopping);
 		waitFor(() -> shops.getAdapter() != null && shops.getCount() == 2);
 		assertEquals("智客便利店", text(row(shops, 0), R.id.tv_shoper_name));
-		assertEquals("¥178.0", text(cart, R.id.tv_allmoney));
+		assertEquals("¥178.5", text(cart, R.id.tv_allmoney));
 		click(row(shops, 0), R.id.cb_group_shop_car);
 		row(shops, 0);
-		assertEquals("¥59.0", text(cart, R.id.tv_allmoney));
+		assertEquals("¥59.5", text(cart, R.id.tv_allmoney));
+		// Checking out the other shop alone: the order holds just that shop, and the cart keeps the unchecked goods.
+		click(cart, R.id.tv_js);
+		List<OrdersInfo> checkedOnly = order(waitForStarted(cart));
+		assertEquals(1, checkedOnly.size());
+		assertEquals("59.5", checkedOnly.get(0).getOrder_amount());
+		assertEquals(2, ((ListView) row(shops, 0).findViewById(R.id.slv_shop_cart_item)).getCount());
 		click(cart, R.id.all);
 		row(shops, 0);
 		assertEquals("去结算(4)", text(cart, R.id.tv_js));
 
 		click(cart, R.id.cb_bj);
 		click(good(shops, 0, 0), R.id.tv_add_shop_car);
+		Object shown = shops.getAdapter().getItem(0);
 		click(cart, R.id.cb_bj);
-		waitFor(() -> cartItem("10121").get("Count").getAsInt() == 3);
+		// The cart reloads after the edit; a delete sent before that answer would take it for its own.
+		waitFor(() -> cartItem("10121").get("Count").getAsInt() == 3 && shops.getAdapter().getItem(0) != shown);
 
 		click(cart, R.id.cb_bj);
 		click(good(shops, 0, 1), R.id.cb_good_shop_car);

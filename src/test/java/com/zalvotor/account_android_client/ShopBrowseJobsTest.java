@@ -203,6 +203,11 @@ public class ShopBrowseJobsTest extends AppTestBase {
 		assertEquals("8", text(detail, R.id.tv_all_product_count));
 		assertEquals("免费包邮", text(detail, R.id.tv_yunfei));
 		assertEquals("李四", cell(reviews, 0, R.id.tv_userName));
+		// Two pictures: the pages on both sides of the shown one each have a view, before and after a swipe.
+		ViewPager pictures = detail.findViewById(R.id.vp_goodDetial);
+		waitFor(() -> pictures.getChildCount() == 3);
+		pictures.setCurrentItem(pictures.getCurrentItem() + 1, false);
+		assertEquals(3, pictures.getChildCount());
 		click(detail, R.id.tv_add_car);
 		toast("请选择商品属性");
 

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.zalvotor.account_android_client.dataHepler.PhoneDao;
 import com.zalvotor.account_android_client.ui.activity.vpurse.AddUnionCardActivity;
 import com.zalvotor.account_android_client.ui.activity.vpurse.BankSelectActivity;
 import com.zalvotor.account_android_client.ui.activity.vpurse.CashActivity;
@@ -59,6 +62,14 @@ public class WalletJobsTest extends AppTestBase {
 		assertEquals("转账", text(detail, R.id.et_type_trade_detail));
 		assertEquals("-200", text(detail, R.id.et_trash_trade_detail));
 		assertEquals("13800000002", text(detail, R.id.tv_quarry_trade_detail));
+
+		// The next transfer offers the saved numbers that begin with what is typed.
+		new PhoneDao(context()).InsertData("13800000001", "13900000009");
+		PostTrashActivity again = start(PostTrashActivity.class);
+		type(again, R.id.actv_phone_post_trash, "138");
+		Adapter offered = ((AutoCompleteTextView) again.findViewById(R.id.actv_phone_post_trash)).getAdapter();
+		waitFor(() -> offered.getCount() == 1);
+		assertEquals("13800000002", offered.getItem(0));
 	}
 
 	@Test

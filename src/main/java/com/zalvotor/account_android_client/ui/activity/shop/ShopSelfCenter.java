@@ -55,6 +55,11 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	 * parse the reply, so only one request should be outstanding at a time.
 	 */
 	private int requestFlag = 0;
+	/**
+	 * True from getLimit until the chain's last reply or a failure, so a second chain is not
+	 * started over the first one's flag.
+	 */
+	private boolean loading;
 	private CircularImage ci_header;
 	private String isVip;
 	private int flag = 1;
@@ -201,7 +206,12 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 	 */
 	private void getLimit(){
 		// This starts the chain: limit (1), then order counts (2), then user info (4). Each step
-		// is requested from the previous step's success branch.
+		// is requested from the previous step's success branch. A chain still running is left to
+		// finish.
+		if (loading) {
+			return;
+		}
+		loading = true;
 		i = 0;
 		requestFlag = 1;
 		getServerByGetWithData(Constants.getLimit,false,true,"");
@@ -248,6 +258,7 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 				}
 				}
 			getUserInfo();
+			loading = false;
 		}else if(requestFlag == 2)
 		{
 			JSONObject jsonObject = JsonUtils.getJsonObj(JsonUtils.parseFromJson(res),"Data");
@@ -259,6 +270,12 @@ public class ShopSelfCenter extends BaseActivity implements View.OnClickListener
 		} else if (requestFlag == 3) {
 			JSONObject jsonObject = JsonUtils.getJsonObj(JsonUtils.parseFromJson(res),"Data");
 		}
+	}
+
+	@Override
+	protected void processFalResult(int httpCode, String result) {
+		super.processFalResult(httpCode, result);
+		loading = false;
 	}
 
 	@Override

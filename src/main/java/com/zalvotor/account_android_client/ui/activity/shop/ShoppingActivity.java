@@ -270,13 +270,11 @@ public class ShoppingActivity extends BaseActivity implements PullToRefreshView.
                         Intent intent=new Intent(ShoppingActivity.this,PostOrderActivity.class);
                     List<OrdersInfo> orderList = new ArrayList<OrdersInfo>();
                         for (int i = 0; i < cartList.size(); i++) {
-                            // ordersInfo and orderInfo are the same object, so setting the name,
-                            // id, goods and amount rewrites the entry in cartList itself; after
-                            // checkout each shop in the cart holds only its checked goods.
+                            // orderInfo is a new entry for the order, so the shop in cartList
+                            // keeps all its goods, checked or not.
                             OrdersInfo ordersInfo = cartList
                                     .get(i);
-                            OrdersInfo orderInfo = cartList
-                                    .get(i);
+                            OrdersInfo orderInfo = new OrdersInfo();
                             String shopName = ordersInfo
                                     .getMechantName();
                             String shopId = ordersInfo.getMechantId();
@@ -285,15 +283,15 @@ public class ShoppingActivity extends BaseActivity implements PullToRefreshView.
                             List<BaseGoodInfo> order_goods = ordersInfo
                                     .getOrder_goods();
                             baseList = new ArrayList<BaseGoodInfo>();
-                            int cash=0;
+                            double cash=0;
                             for (int j = 0; j < order_goods.size(); j++) {
                                 if (order_goods.get(j).isChecked()) {
                                     BaseGoodInfo baseInfo = order_goods
                                             .get(j);
-                                    // Each line adds count times the VCoins price, truncated to an
-                                    // int per line; for example 3 items at 2.5 add 7, not 7.5. A
-                                    // non-numeric count throws NumberFormatException.
-                                    cash+=(int) (Integer
+                                    // Each line adds count times the VCoins price; for example 3
+                                    // items at 2.5 add 7.5. A non-numeric count throws
+                                    // NumberFormatException.
+                                    cash+=(Integer
                                             .parseInt(baseInfo
                                                     .getSaleNum())*baseInfo.getPrice());
                                     baseList.add(baseInfo);
@@ -303,9 +301,10 @@ public class ShoppingActivity extends BaseActivity implements PullToRefreshView.
 
                             orderInfo.setOrder_goods(baseList);
                             orderInfo.setOrder_amount(cash+"");
-                            // Every shop is added, including a shop with no checked goods, which
-                            // then carries an empty list and an amount of 0.
-                            orderList.add(orderInfo);
+                            // A shop with no checked goods is left out of the order.
+                            if (!baseList.isEmpty()) {
+                                orderList.add(orderInfo);
+                            }
                            
                         }
                         LogUtil.i("cartList", cartList);

@@ -240,9 +240,6 @@ public class RetrivePwdActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 */
 	private void doRetrivePwd() {
-		// The flag is set before validation, so a later retry or response is treated as a reset
-		// even when validation stopped the submit.
-		requestFlag = 1;
 		// Spaces are stripped because MyPhoneWatcher may insert them while formatting, and the
 		// validators and server get the bare number.
 		userPhone = etPhone.getText().toString().replace(" ", "");
@@ -272,7 +269,9 @@ public class RetrivePwdActivity extends BaseActivity implements View.OnClickList
 			etCode.requestFocus();
 		} else {
 			// map is shared with getCode and is cleared so that the "Mode" key from a code request
-			// is not sent with the reset.
+			// is not sent with the reset. The flag is set only when the reset is sent, so a code
+			// reply still on its way is not taken for the reset's.
+			requestFlag = 1;
 			map.clear();
 			map.put("CellPhoneNumber", userPhone);
 			map.put("Password", userPwd);

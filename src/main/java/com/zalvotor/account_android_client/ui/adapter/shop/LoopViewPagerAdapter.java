@@ -1,9 +1,9 @@
 package com.zalvotor.account_android_client.ui.adapter.shop;
 
+import android.graphics.Canvas;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -37,11 +37,16 @@ public class LoopViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView view = views.get(position % views.size());
-		// 同一张图可能还挂在相邻的页上，先移除再添加
-		ViewParent parent = view.getParent();
-		if (parent != null) {
-			((ViewGroup) parent).removeView(view);
+		final ImageView image = views.get(position % views.size());
+		View view = image;
+		// 两张图时左右两页是同一张图：已挂在另一页上就用一个照着它画的页，图后来才加载也照样显示
+		if (image.getParent() != null) {
+			view = new View(container.getContext()) {
+				@Override
+				protected void onDraw(Canvas canvas) {
+					image.draw(canvas);
+				}
+			};
 		}
 		container.addView(view);
 		return view;
@@ -49,6 +54,6 @@ public class LoopViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// 图片被多个页面复用，由instantiateItem负责移除
+		container.removeView((View) object);
 	}
 }

@@ -11,8 +11,8 @@ import com.zalvotor.account_android_client.R;
 import java.util.List;
 
 /**
- * The row count is fixed when the adapter is built; later changes to the list are not counted, and
- * a shorter list makes getView read past its end.
+ * The rows are those that ArrayAdapter holds, so the auto-complete field's filter picks what is
+ * shown.
  */
 public class MyArrayAdapter extends ArrayAdapter
 {
@@ -31,7 +31,7 @@ public class MyArrayAdapter extends ArrayAdapter
 	@Override
 	public int getCount()
 	{
-		return phoneSize ;
+		return super.getCount();
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class MyArrayAdapter extends ArrayAdapter
 			}
 			
 			TextView tv = (TextView)convertView.findViewById(R.id.tv_item_auto_phone);
-			tv.setText(phones.get(position));
+			tv.setText((String) getItem(position));
 			
 		return convertView;
 	}
