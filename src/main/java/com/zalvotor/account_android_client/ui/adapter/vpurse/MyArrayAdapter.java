@@ -16,22 +16,10 @@ import java.util.List;
  */
 public class MyArrayAdapter extends ArrayAdapter
 {
-	private List<String> phones ;
-	
-	private int phoneSize  ;
-
 	public MyArrayAdapter(Context context, int resource,
 			List<String> objects)
 	{
 		super(context, resource, objects);
-		this.phones = objects;
-		this.phoneSize = objects.size();
-	}
-	
-	@Override
-	public int getCount()
-	{
-		return super.getCount();
 	}
 	
 	@Override
